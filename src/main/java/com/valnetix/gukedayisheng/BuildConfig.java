@@ -1,0 +1,11 @@
+package com.valnetix.gukedayisheng;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.valnetix.gukedayisheng";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "jinli";
+  public static final int VERSION_CODE = 2;
+  public static final String VERSION_NAME = "1.0.1";
+}

@@ -1,0 +1,5 @@
+package com.valnetix.gukedayisheng.WheelView;
+
+public interface OnWheelClickedListener {
+	void onItemClicked(WheelView wheel, int itemIndex);
+}

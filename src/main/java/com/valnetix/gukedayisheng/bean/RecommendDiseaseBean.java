@@ -1,0 +1,45 @@
+package com.valnetix.gukedayisheng.bean;
+
+import java.io.Serializable;
+
+public class RecommendDiseaseBean implements Serializable{
+
+	
+	private int id;
+	private String DissTypeName;
+	private int DissLevel;
+	private int ParentId;
+	private String PhotoPath;
+	
+	public int getId() {
+		return id;
+	}
+	public void setId(int id) {
+		this.id = id;
+	}
+	public int getDissLevel() {
+		return DissLevel;
+	}
+	public void setDissLevel(int dissLevel) {
+		DissLevel = dissLevel;
+	}
+	public String getDissTypeName() {
+		return DissTypeName;
+	}
+	public void setDissTypeName(String dissTypeName) {
+		DissTypeName = dissTypeName;
+	}
+	public int getParentId() {
+		return ParentId;
+	}
+	public void setParentId(int parentId) {
+		ParentId = parentId;
+	}
+	public String getPhotoPath() {
+		return PhotoPath;
+	}
+	public void setPhotoPath(String photoPath) {
+		PhotoPath = photoPath;
+	}
+	
+}
