@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
+import com.valnetix.gukedayisheng.ConfigManager;
 import com.valnetix.gukedayisheng.R;
 import com.valnetix.gukedayisheng.base.BaseActivity;
 import com.valnetix.gukedayisheng.util.NetworkHelper;
@@ -124,6 +125,8 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
 	@JavascriptInterface
 	protected void initData() {
 		url = getIntent().getStringExtra("url");
+		isContainBaseUrl = url != null && url.contains("://");
+		baseUrl = ConfigManager.getInstance().getConfig() == null ? "" : ConfigManager.getInstance().getConfig().getServerUrl();
 		jsInterfaceName = "GKDYS";
 		mWebView.addJavascriptInterface(jsObject, jsInterfaceName);
 

@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         filter.addAction(MainActivityBroadcastReceiver.Name1);
         registerReceiver(receiver, filter);
         // VoIP registration only starts for a logged-in user whose VoIP account is not empty.
-        if (GkApplication.getInstance().getLoginUser() != null
+        if (GkApplication.getInstance().isUserLogin()
                 && !GkApplication.getInstance().getLoginUser().getVoipAccount().equals("")) {
             CCPHelper.getInstance().registerCCP(new CCPLoginRegistCallBack( ));
         }
@@ -405,7 +405,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 changeFragment(fMyMain, MyMainFragment.TAG, false);
             } else if (intent.getAction( ).equals(Name1)) {
-                if (GkApplication.getInstance().getLoginUser() != null
+                if (GkApplication.getInstance().isUserLogin()
                         && !GkApplication.getInstance().getLoginUser().getVoipAccount().equals("")) {
 
                     // The old session is released and shut down before registering again, so a new

@@ -19,6 +19,7 @@ import com.valnetix.gukedayisheng.bean.HospitalDetailBean;
 import com.valnetix.gukedayisheng.bean.HospitalDetailDoctorListBean;
 import com.valnetix.gukedayisheng.view.CircleImageView;
 
+import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -120,9 +121,10 @@ public class HospitalDetailAdapter extends BaseAdapter {
 			}
 			vha.mHosTitle.setText(hosData.getHospName());
 			vha.mHosAddress.setText(hosData.getAddress());
-			// Shows whatever setDistanceString stored plus the km label, for example "2.5" becomes
-			// "2.5千米".
-			vha.mHosDis.setText(DistanceString + "千米");
+			// Shows the string setDistanceString stored, for example "2.5" becomes "2.5千米"; without
+			// one, the hospital's distance in metres as km with one decimal.
+			vha.mHosDis.setText((DistanceString != null ? DistanceString
+					: new DecimalFormat("######0.0").format(hosData.getDistance() / 1000d)) + "千米");
 			vha.mHosTel.setText(hosData.getTelPhone());
 			vha.mHosSubtitle.setText(hosData.getHospName() + "简介");
 			vha.mHosDesc.setText(hosData.getHospDesc());

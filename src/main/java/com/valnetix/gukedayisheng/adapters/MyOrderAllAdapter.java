@@ -308,7 +308,7 @@ public class MyOrderAllAdapter extends BaseAdapter {
                         } else if (result.status == 100) {
                             // 跳登录
                             Intent intent2 = new Intent();
-                            intent2.putExtra("where", "HEALTHCLASSDETAIL");
+                            intent2.putExtra("WHERE", "HEALTHCLASSDETAIL");
                             intent2.setAction("com.valnetix.gukedayisheng.push.GkdysDialogReceiver.dialog");
                             act.sendBroadcast(intent2);
                         } else {

@@ -74,7 +74,7 @@ public class InfomationFragment extends BaseFragment implements
 
 	private int total = 0;
 
-	private int pageSize = 10;
+	private int pageSize = 20;
 
 	/**
 	 * 广告的片图片集合
@@ -174,12 +174,11 @@ public class InfomationFragment extends BaseFragment implements
 							if (isRefresh) {
 								mInfomationList.clear();
 								total = 0;
-							} else {
-								pageIndex += 1;
 							}
 							if (list != null && list.size() > 0) {
 								mInfomationList.addAll(list);
 							}
+							total = mInfomationList.size();
 							
 							// The banner is rebuilt from every successful reply, including
 							// load-more pages.
@@ -318,8 +317,9 @@ public class InfomationFragment extends BaseFragment implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// Example: with pageSize 10 and pageIndex 2, another page is requested only when total is
-		// at least 20.
+		// pageIndex becomes the number of pages loaded (total items), so a failed load is asked
+		// again. Another page is requested only when the last one was full, e.g. total 40.
+		pageIndex = (total + pageSize - 1) / pageSize;
 		if (total < pageIndex * pageSize) {
 			ToastUtil.show("没有更多数据");
 			mInfomationListView.onRefreshComplete();

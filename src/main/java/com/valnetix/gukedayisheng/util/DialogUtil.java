@@ -75,7 +75,7 @@ public class DialogUtil {
             ImageView spaceshipImage = (ImageView) view.findViewById(R.id.my_progress_dialog_img);
             TextView tipTextView = (TextView) view.findViewById(R.id.my_progress_dialog_Txt);//提示文字
             //载入动画资源
-            AnimationDrawable frameAnim = (AnimationDrawable) context.getResources().getAnimation(R.anim.dialog_progress_loading_anim);
+            AnimationDrawable frameAnim = (AnimationDrawable) context.getResources().getDrawable(R.anim.dialog_progress_loading_anim);
             //使用ImageView显示动画
             spaceshipImage.setBackgroundDrawable(frameAnim);
             frameAnim.start();

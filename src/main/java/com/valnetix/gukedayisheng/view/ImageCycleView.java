@@ -268,7 +268,7 @@ public class ImageCycleView extends LinearLayout {
 			});
 			String title = bannerAdsList.get(position).getAdvName();
 			imageView.setTag(imageUrl);
-			title_tv.setText(bannerAdsList.get(0).getAdvName());
+			title_tv.setText(bannerAdsList.get(mAdvPager.getCurrentItem()).getAdvName());
 			container.addView(imageView);
 			mImageCycleViewListener.displayImage(imageUrl, imageView);
 			return imageView;

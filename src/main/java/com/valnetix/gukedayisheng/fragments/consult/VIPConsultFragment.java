@@ -339,7 +339,7 @@ public class VIPConsultFragment extends BaseFragment implements View.OnClickList
 								// Only payType 1 hands the remaining amount to Alipay, with its
 								// result arriving in alipayHandler.
 								if(payType==1 ){//支付宝支付
-									AlipayHelper.pay(getActivity(), orderNo, "骨科大医图文咨询", "图文咨询", payAmt, alipayHandler);
+									AlipayHelper.pay(getActivity(), orderNo, "骨科大医VIP服务", "VIP服务", payAmt, alipayHandler);
 								}else if(payType==2){//微信支付
 								}
 							}

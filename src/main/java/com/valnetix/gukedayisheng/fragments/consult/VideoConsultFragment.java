@@ -400,7 +400,7 @@ public class VideoConsultFragment extends BaseFragment implements View.OnClickLi
 			// stored order number and amount, whatever payType is selected. Any other status
 			// creates a new order.
 			if (orderStatus == 1)
-				AlipayHelper.pay(getActivity(), orderNo, "骨科大医图文咨询", "图文咨询", String.valueOf(payAmt),
+				AlipayHelper.pay(getActivity(), orderNo, "骨科大医视频咨询", "视频咨询", String.valueOf(payAmt),
 						alipayHandler);
 			else
 				createOrder();

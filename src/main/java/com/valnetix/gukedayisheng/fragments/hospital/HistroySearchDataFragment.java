@@ -98,10 +98,10 @@ public class HistroySearchDataFragment extends BaseFragment implements
 	private PullToRefreshListView pullToRefreshListView = null;
 	private ListView mListView = null;
 	/**
-	 * Starts at 2 and is incremented before each request, so the first pull-up asks the server for
-	 * page 3.
+	 * Page 1 came with the search; it is incremented before each request, so the first pull-up
+	 * asks the server for page 2.
 	 */
-	private int pageIndex = 2;
+	private int pageIndex = 1;
 	boolean isFristState;
 
 	/**
@@ -221,7 +221,7 @@ public class HistroySearchDataFragment extends BaseFragment implements
 						CurrentUser.getInstance().setTempFragmentBean(fb_mroe);
 						Bundle b = new Bundle();
 						b.putInt("id", info.getId());
-						b.putString("where", "REHMAP");
+						b.putString("where", where);
 						f.setArguments(b);
 						getActivity().startActivity(it_more);
 

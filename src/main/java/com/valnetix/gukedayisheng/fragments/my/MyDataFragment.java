@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -48,6 +49,7 @@ import com.valnetix.gukedayisheng.bean.User;
 import com.valnetix.gukedayisheng.util.DialogUtil;
 import com.valnetix.gukedayisheng.util.HeaderUtil;
 import com.valnetix.gukedayisheng.util.LogUtil;
+import com.valnetix.gukedayisheng.util.MyProperUtil;
 import com.valnetix.gukedayisheng.util.NetworkHelper;
 import com.valnetix.gukedayisheng.util.StringUtil;
 import com.valnetix.gukedayisheng.util.ToastUtil;
@@ -486,6 +488,8 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
 		.connectTimeout(10) // 链接超时
 		.responseTimeout(60) // 服务器响应超时
 		.recorder(null)  // recorder分片上传时，已上传片记录器
+		.zone(new FixedZone(new String[]{MyProperUtil.getProperties(getActivity(), app.appConfigFile).getProperty("qiniuUploadHost")}))
+		.useHttps(false)
 		.build();
 		UploadManager uploadManager = new UploadManager(config);
 		String key = null;

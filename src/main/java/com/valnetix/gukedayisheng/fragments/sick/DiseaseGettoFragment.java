@@ -284,6 +284,11 @@ public class DiseaseGettoFragment extends BaseFragment {
                             if(list!=null&&!list.isEmpty()){
                                 mDatasLeft.addAll(list);
                                 mAdapterLeft.notifyDataSetChanged();
+                                // the highlighted row ("position") loads its own classes
+                                if (index > 0 && index < mDatasLeft.size()) {
+                                    liftId = mDatasLeft.get(index).getId();
+                                    requestDatas(liftId);
+                                }
                             }
                         }
     

@@ -201,6 +201,8 @@ public class QuestionSearchFragment extends BaseFragment implements View.OnClick
 			}
 			view_id = 0;
 			deaseId = 0;
+			pageIndex = 1;
+			istoTop = true;
 			requestDatas(deaseId);
 			break;
 		case R.id.txv_fragment_question_search_tag_second:
@@ -223,6 +225,8 @@ public class QuestionSearchFragment extends BaseFragment implements View.OnClick
 			// Tags two to four map to list entries 1 to 3, because entry 0 is the prepended 全部.
 			// This needs the tag list to be loaded first.
 			deaseId = list.get(1).getId();
+			pageIndex = 1;
+			istoTop = true;
 			requestDatas(deaseId);
 			break;
 		case R.id.txv_fragment_question_search_tag_third:
@@ -243,6 +247,8 @@ public class QuestionSearchFragment extends BaseFragment implements View.OnClick
 				questionList.clear();
 			}
 			deaseId = list.get(2).getId();
+			pageIndex = 1;
+			istoTop = true;
 			requestDatas(deaseId);
 			break;
 		case R.id.txv_fragment_question_search_tag_fourth:
@@ -263,6 +269,8 @@ public class QuestionSearchFragment extends BaseFragment implements View.OnClick
 				questionList.clear();
 			}
 			deaseId = list.get(3).getId();
+			pageIndex = 1;
+			istoTop = true;
 			requestDatas(deaseId);
 			break;
 		case R.id.imv_fragment_question_search_status:
@@ -324,6 +332,7 @@ public class QuestionSearchFragment extends BaseFragment implements View.OnClick
 					// With istoTop true the response rebuilds the adapter instead of only
 					// notifying it.
 					istoTop = true;// 切换到最新
+					pageIndex = 1;
 					questionList.clear();
 					// Empties the visible list while the new class loads.
 					mAdapter.notifyDataSetChanged();

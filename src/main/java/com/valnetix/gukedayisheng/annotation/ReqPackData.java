@@ -1,0 +1,15 @@
+package com.valnetix.gukedayisheng.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marks the name under which a data value is sent (read by ApiService).
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.PARAMETER)
+public @interface ReqPackData {
+    String value();
+}

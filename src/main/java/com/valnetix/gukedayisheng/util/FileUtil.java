@@ -1,0 +1,28 @@
+package com.valnetix.gukedayisheng.util;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * 文件读写工具。
+ */
+public class FileUtil {
+
+    /**
+     * Reads the whole stream as UTF-8 text and closes it.
+     */
+    public static String readFile(InputStream in) throws IOException {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+            return out.toString("UTF-8");
+        } finally {
+            in.close();
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package com.valnetix.gukedayisheng;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.valnetix.gukedayisheng.activitys.MainActivity;
+import com.valnetix.gukedayisheng.fragments.FirstFragment;
+import com.valnetix.gukedayisheng.fragments.InfomationFragment;
+import com.valnetix.gukedayisheng.fragments.healthclass.HealthClassListFragment;
+import com.valnetix.gukedayisheng.fragments.my.MyMainFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.security.Permission;
+
+/** The main screen: started as the launcher does, its four tabs, and Back twice to leave. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTest {
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        TestSupport.server();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(GkApplication.getInstance(), MainActivity.class.getName());
+        activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        TestSupport.settle(500);
+    }
+
+    private Fragment shown() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_main);
+    }
+
+    private int colour(int id) {
+        return ((TextView) activity.findViewById(id)).getCurrentTextColor();
+    }
+
+    @Test
+    public void tabsShowTheirScreensAndHighlightFollowsTheTap() {
+        int hl = activity.getResources().getColor(R.color.act_main_bottom_bar_text_hl);
+        assertTrue(shown() instanceof FirstFragment);
+        assertEquals(hl, colour(R.id.txv_act_main_first));
+        int[][] tabs = {{R.id.layout_act_main_course, R.id.txv_act_main_course},
+                {R.id.layout_act_main_msg, R.id.txv_act_main_msg},
+                {R.id.layout_act_main_mine, R.id.txv_act_main_mine},
+                {R.id.layout_act_main_first, R.id.txv_act_main_first}};
+        Class<?>[] screens = {HealthClassListFragment.class, InfomationFragment.class, MyMainFragment.class,
+                FirstFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            activity.findViewById(tabs[i][0]).performClick();
+            TestSupport.settle(200);
+            assertTrue(screens[i].isInstance(shown()));
+            for (int[] tab : tabs) {
+                assertEquals(tab == tabs[i], colour(tab[1]) == hl);
+            }
+        }
+    }
+
+    @Test
+    public void backOnATabAsksOnceThenLeaves() {
+        final boolean[] exited = {false};
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exited[0] = true;
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+            activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+            assertEquals("再点一次退出", ShadowToast.getTextOfLatestToast());
+            assertFalse(exited[0]);
+            try {
+                activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+            } catch (SecurityException expected) {
+            }
+            assertTrue(exited[0]);
+        } finally {
+            System.setSecurityManager(previous);
+        }
+    }
+}

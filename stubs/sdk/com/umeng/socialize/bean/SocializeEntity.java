@@ -1,0 +1,11 @@
+/* Stand-in for the Umeng social SDK (not the vendor's code): what a share was about, handed to the post listener. */
+package com.umeng.socialize.bean;
+
+public class SocializeEntity {
+    /** The descriptor of the service that made the post. */
+    public final String descriptor;
+
+    public SocializeEntity(String descriptor) {
+        this.descriptor = descriptor;
+    }
+}
