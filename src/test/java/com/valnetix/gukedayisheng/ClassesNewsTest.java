@@ -6,11 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,7 +26,9 @@ import com.google.gson.JsonObject;
 import com.valnetix.gukedayisheng.activitys.CommonBlankActivity;
 import com.valnetix.gukedayisheng.activitys.FullScreenPlayActivity;
 import com.valnetix.gukedayisheng.activitys.LoginHomeActivity;
+import com.valnetix.gukedayisheng.activitys.MainActivity;
 import com.valnetix.gukedayisheng.bean.FragmentBean;
+import com.valnetix.gukedayisheng.bean.InfomationBean;
 import com.valnetix.gukedayisheng.fragments.InfomationDetailFragment;
 import com.valnetix.gukedayisheng.fragments.InfomationFragment;
 import com.valnetix.gukedayisheng.fragments.healthclass.HealthClassDetailFragment;
@@ -68,7 +70,7 @@ public class ClassesNewsTest {
 
     @Test
     public void courseTabShowsCategoriesAndVideoOpensItsDetail() {
-        CommonBlankActivity tab = host(new HealthClassListFragment(), HealthClassListFragment.TAG, null).get();
+        MainActivity tab = tab(R.id.layout_act_main_course);
         ListView list = list(tab, HealthClassListFragment.TAG, R.id.health_class_listview);
         // two categories: 5 videos (3 rows) and the first 6 of 22 (3 rows), each under its header
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 1 + 8);
@@ -90,7 +92,7 @@ public class ClassesNewsTest {
 
     @Test
     public void moreShowsCategoryPagesAndItemOpensDetail() {
-        CommonBlankActivity tab = host(new HealthClassListFragment(), HealthClassListFragment.TAG, null).get();
+        MainActivity tab = tab(R.id.layout_act_main_course);
         ListView list = list(tab, HealthClassListFragment.TAG, R.id.health_class_listview);
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 9);
         row(list, 5).findViewById(R.id.bt_health_class_more).performClick();
@@ -190,7 +192,7 @@ public class ClassesNewsTest {
 
     @Test
     public void newsListPagesOnPullUpAndRowOpensArticle() throws Exception {
-        CommonBlankActivity tab = host(new InfomationFragment(), InfomationFragment.TAG, null).get();
+        MainActivity tab = tab(R.id.layout_act_main_msg);
         ListView list = list(tab, InfomationFragment.TAG, R.id.infomationListView);
         // the list's rows follow its own pull header and the banner
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 2 + 20);
@@ -199,7 +201,7 @@ public class ClassesNewsTest {
                 .findViewById(R.id.infomationListView);
         pull(ptr, false);
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 2 + 24);
-        assertEquals(title(1), ((com.valnetix.gukedayisheng.bean.InfomationBean) list.getAdapter().getItem(25)).getTitle());
+        assertEquals(title(1), ((InfomationBean) list.getAdapter().getItem(25)).getTitle());
         pull(ptr, false);
         TestSupport.waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2 + 24, list.getAdapter().getCount());
@@ -220,7 +222,7 @@ public class ClassesNewsTest {
     @Test
     public void bannerSwipedByFingerShowsThatAdsTitleAndOpensItsArticle() {
         ShadowLooper.idleMainLooper(1, TimeUnit.HOURS); // past the double-tap guard of earlier taps
-        CommonBlankActivity tab = host(new InfomationFragment(), InfomationFragment.TAG, null).get();
+        MainActivity tab = tab(R.id.layout_act_main_msg);
         ListView list = list(tab, InfomationFragment.TAG, R.id.infomationListView);
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 22 && list.findViewById(R.id.adv_pager) != null);
         ViewPager pager = (ViewPager) list.findViewById(R.id.adv_pager);
@@ -259,7 +261,10 @@ public class ClassesNewsTest {
     @Test
     public void messageCentreShowsBothRowsAndNoticeOpensDetail() {
         TestSupport.login(server, 1);
-        CommonBlankActivity a = host(new MessageFragment(), MessageFragment.TAG, null).get();
+        MainActivity main = tab(R.id.layout_act_main_first);
+        main.findViewById(R.id.imv_fragment_first_message).performClick();
+        CommonBlankActivity a = Robolectric.buildActivity(CommonBlankActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
         View home = view(a, MessageFragment.TAG);
         ListView rows = (ListView) home.findViewById(R.id.lsv_fragment_message);
         TestSupport.waitFor(() -> rows.getAdapter().getCount() == 2);
@@ -282,6 +287,16 @@ public class ClassesNewsTest {
 
     // ---- helpers ----
 
+    /** The main screen, started as the launcher does, with this bottom tab tapped. */
+    private MainActivity tab(int tabId) {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(GkApplication.getInstance(), MainActivity.class.getName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        TestSupport.settle(100);
+        main.findViewById(tabId).performClick();
+        return main;
+    }
+
     private ActivityController<CommonBlankActivity> host(Fragment f, String tag, Intent extras) {
         CurrentUser.getInstance().setTempFragmentBean(new FragmentBean(f, tag));
         Intent intent = extras == null ? new Intent() : extras;
@@ -302,15 +317,15 @@ public class ClassesNewsTest {
     }
 
     /** The view of the fragment with this tag in the host, once it is there. */
-    private static View view(Activity a, String tag) {
+    private static View view(FragmentActivity a, String tag) {
         TestSupport.waitFor(() -> {
-            Fragment f = ((CommonBlankActivity) a).getSupportFragmentManager().findFragmentByTag(tag);
+            Fragment f = a.getSupportFragmentManager().findFragmentByTag(tag);
             return f != null && f.getView() != null;
         });
-        return ((CommonBlankActivity) a).getSupportFragmentManager().findFragmentByTag(tag).getView();
+        return a.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
-    private static ListView list(Activity a, String tag, int id) {
+    private static ListView list(FragmentActivity a, String tag, int id) {
         return (ListView) ((PullToRefreshBase<?>) view(a, tag).findViewById(id)).getRefreshableView();
     }
 

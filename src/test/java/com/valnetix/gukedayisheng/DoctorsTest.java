@@ -63,12 +63,12 @@ public class DoctorsTest {
     @Before
     public void setUp() {
         server = TestSupport.server();
-        PayTask.setPaidForTests(false);
+        TestSupport.setBillingPaid(false);
     }
 
     @After
     public void tearDown() {
-        PayTask.setPaidForTests(false);
+        TestSupport.setBillingPaid(false);
     }
 
     @Test
@@ -195,7 +195,7 @@ public class DoctorsTest {
     @Test
     public void paidAnswerReportsOrderPaidAndLeavesThePage() {
         TestSupport.login(server, 1);
-        PayTask.setPaidForTests(true);
+        TestSupport.setBillingPaid(true);
         View page = openConsult(new GraphicConsultFragment(), GraphicConsultFragment.TAG, 31);
         ((CheckBox) page.findViewById(R.id.gubi_checkbox)).setChecked(false);
         page.findViewById(R.id.pay_btn).performClick();

@@ -133,8 +133,19 @@ public class HomeSearchTest {
         openHome();
         host.findViewById(R.id.imv_fragment_first_search).performClick();
         assertEquals(View.VISIBLE, host.findViewById(R.id.relative_fragment_first_search_bar).getVisibility());
+        // Swiping up on the title closes the bar again.
+        View title = host.findViewById(R.id.title_bar);
+        long t = SystemClock.uptimeMillis();
+        title.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 200, 0));
+        title.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 50, 0));
+        assertEquals(View.GONE, host.findViewById(R.id.relative_fragment_first_search_bar).getVisibility());
+        host.findViewById(R.id.imv_fragment_first_search).performClick();
         ((EditText) host.findViewById(R.id.edt_search_bar)).setText("颈椎");
         host.findViewById(R.id.imv_search_bar_search).performClick();
+        Fragment search = CurrentUser.getInstance().getFragmentBean().getFragment();
+        assertEquals(SearchFragment.class, search.getClass());
+        assertEquals("颈椎", search.getArguments().getString("search"));
+        assertEquals(View.GONE, host.findViewById(R.id.relative_fragment_first_search_bar).getVisibility());
         reopenFromBean();
 
         ListView list = (ListView) host.findViewById(R.id.lsv_fragment_search_detail);
@@ -239,14 +250,12 @@ public class HomeSearchTest {
         // The left arm opens the arm picture; there the wrist is a part of its own.
         touch((float) (grid.ex1 * 5 + grid.offset), (float) (grid.ey1 * 7.5));
         assertEquals("全身", hint.getText().toString());
-        touch((float) (grid.ex1 * 5 + grid.offset), (float) (grid.ey1 * 15.5));
-        TestSupport.waitFor(() -> visible(QuestionChoosePartListFragment.TAG) != null);
+        tap((float) (grid.ex1 * 5 + grid.offset), (float) (grid.ey1 * 15.5));
+        ShadowLooper.idleMainLooper();
         assertEquals("腕关节", visible(QuestionChoosePartListFragment.TAG).getArguments().getString("part"));
-        View list = visible(QuestionChoosePartListFragment.TAG).getView();
-        ListView symptoms = (ListView) list.findViewById(R.id.lsv_sub_fragment_choose_area_right);
-        TestSupport.waitFor(() -> symptoms.getAdapter().getCount() == 3);
-        list.findViewById(R.id.imv_common_title_back).performClick();
-        TestSupport.settle(50);
+        // Going back before the parts arrive is harmless.
+        visible(QuestionChoosePartListFragment.TAG).getView().findViewById(R.id.imv_common_title_back).performClick();
+        TestSupport.settle(500);
 
         // Back from the arm picture returns to the front; the switch turns to the back side, where
         // the middle strip of the back is the spine.
@@ -367,11 +376,15 @@ public class HomeSearchTest {
     }
 
     private void touch(float x, float y) {
+        tap(x, y);
+        TestSupport.settle(50);
+    }
+
+    private void tap(float x, float y) {
         View body = host.findViewById(R.id.imv_fragment_question_choose_part_body);
         long t = SystemClock.uptimeMillis();
         body.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         body.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        TestSupport.settle(50);
     }
 
     private static void click(AdapterView<?> list, int position) {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valnetix.gukedayisheng.activitys.MainActivity;
@@ -23,19 +25,50 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
 
 /** The main screen: started as the launcher does, its four tabs, and Back twice to leave. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
     private MainActivity activity;
+    private StubServer server;
 
     @Before
     public void setUp() {
-        TestSupport.server();
+        server = TestSupport.server();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(GkApplication.getInstance(), MainActivity.class.getName());
         activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         TestSupport.settle(500);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void launcherStartShowsHomeTabWithServersData() {
+        final String firstClass = server.table("DiseaseClasses").get(0).getAsJsonObject()
+                .get("DissTypeName").getAsString();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(activity.getWindow().getDecorView(), firstClass);
+            }
+        });
+        assertTrue(shown() instanceof FirstFragment);
     }
 
     private Fragment shown() {

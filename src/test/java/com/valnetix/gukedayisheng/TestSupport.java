@@ -1,7 +1,5 @@
 package com.valnetix.gukedayisheng;
 
-import android.os.Looper;
-
 import com.google.gson.Gson;
 import com.valnetix.gukedayisheng.bean.User;
 
@@ -63,7 +61,14 @@ public final class TestSupport {
         return user;
     }
 
-    static boolean onMain() {
-        return Looper.myLooper() == Looper.getMainLooper();
+    /** Sets the billing stand-in's answer to paid (9000) or unpaid; only tests do this. */
+    public static void setBillingPaid(boolean paid) {
+        try {
+            java.lang.reflect.Field field = com.alipay.sdk.app.PayTask.class.getDeclaredField("paid");
+            field.setAccessible(true);
+            field.setBoolean(null, paid);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Alipay billing service (not the vendor's SDK): it takes an order and answers
- * "resultStatus={..};memo={..};result={..}". It never takes money: the answer is unpaid (6001)
- * unless code among the tests has called setPaidForTests(true), then 9000.
+ * "resultStatus={..};memo={..};result={..}". It never takes money: the answer is unpaid (6001).
+ * Nothing here turns that to paid; only code among the tests may (TestSupport.setBillingPaid).
  */
 package com.alipay.sdk.app;
 
@@ -25,11 +25,6 @@ public class PayTask {
             return "resultStatus={9000};memo={支付成功};result={success=\"true\"}";
         }
         return "resultStatus={6001};memo={支付未完成};result={}";
-    }
-
-    /** For tests only: makes the following payments succeed (true) or stay unpaid (false). */
-    public static void setPaidForTests(boolean isPaid) {
-        paid = isPaid;
     }
 
     /** For tests only: the order text of the last payment asked for, or null. */

@@ -35,10 +35,11 @@ public class GkdysDialogReceiver extends BroadcastReceiver {
             app.setLoginUser(null);
             context.sendBroadcast(new Intent("com.valnetix.gukedayisheng.broadcast.MyMainBroadcastReceiver"));
         }
-        if (showing != null && showing.isShowing()) {
+        final Context appContext = context.getApplicationContext();
+        // One dialog at a time for this running app.
+        if (showing != null && showing.isShowing() && showing.getContext().getApplicationContext() == appContext) {
             return;
         }
-        final Context appContext = context.getApplicationContext();
         final String where = intent.getStringExtra(LoginHomeActivity.WHERE) == null
                 ? "HEALTHCLASSDETAIL" : intent.getStringExtra(LoginHomeActivity.WHERE);
         final Dialog dialog = new Dialog(appContext, R.style.NormalDialog2);

@@ -168,6 +168,7 @@ public class QuestionChoosePartListFragment extends BaseFragment {
 			@Override
 			public void onData(JSONObject response) throws JSONException {
 				loadingDialog.dismiss();
+				if (getActivity() == null) return; // left the screen before the parts came
 
 				ResponseData result = ResponseData.parserResponse(response);
 				// Status 0 means success. Any other status only shows the server message.
