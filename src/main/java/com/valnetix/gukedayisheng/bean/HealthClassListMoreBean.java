@@ -1,37 +1,7 @@
 package com.valnetix.gukedayisheng.bean;
 
-import java.io.Serializable;
-
 /**
- * One video of a category page (GetHealthVideoByPage).
+ * One video of a category page (GetHealthVideoByPage): the same record as HealthAllListBaseBean.
  */
-public class HealthClassListMoreBean implements Serializable {
-
-	private int Id;
-	private String VideoName;
-	private String PhotoPath;
-
-	public int getId() {
-		return Id;
-	}
-
-	public void setId(int id) {
-		Id = id;
-	}
-
-	public String getVideoName() {
-		return VideoName;
-	}
-
-	public void setVideoName(String videoName) {
-		VideoName = videoName;
-	}
-
-	public String getPhotoPath() {
-		return PhotoPath;
-	}
-
-	public void setPhotoPath(String photoPath) {
-		PhotoPath = photoPath;
-	}
+public class HealthClassListMoreBean extends HealthAllListBaseBean {
 }
