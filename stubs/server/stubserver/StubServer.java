@@ -259,7 +259,8 @@ public class StubServer {
             Object result = null;
             synchronized (this) {
                 JsonObject user = null;
-                if (header.has("Token") && !header.get("Token").isJsonNull()) {
+                if (header.has("Token") && !header.get("Token").isJsonNull()
+                        && !header.get("Token").getAsString().isEmpty()) {
                     user = find("Users", "Token", header.get("Token").getAsString());
                 }
                 Request request = new Request(ex.getRequestMethod(), path, data, header, user, ex, body);

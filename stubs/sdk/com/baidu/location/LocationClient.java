@@ -14,9 +14,9 @@ import java.util.List;
 
 public class LocationClient {
     /** The default device position (bd09ll), its accuracy in metres. */
-    public static final double DEFAULT_LATITUDE = 39.915;
-    public static final double DEFAULT_LONGITUDE = 116.404;
-    public static final float DEFAULT_RADIUS = 30f;
+    private static final double DEFAULT_LATITUDE = 39.915;
+    private static final double DEFAULT_LONGITUDE = 116.404;
+    private static final float DEFAULT_RADIUS = 30f;
 
     private static double deviceLatitude = DEFAULT_LATITUDE;
     private static double deviceLongitude = DEFAULT_LONGITUDE;
@@ -60,7 +60,7 @@ public class LocationClient {
     }
 
     /** Device setting: the position every later fix reports. */
-    public static void setDeviceLocation(double latitude, double longitude, float radius) {
+    private static void setDeviceLocation(double latitude, double longitude, float radius) {
         deviceLatitude = latitude;
         deviceLongitude = longitude;
         deviceRadius = radius;

@@ -5,13 +5,7 @@ import android.content.Context;
 
 public class SDKInitializer {
 
-    private static boolean initialized;
-
+    /** There is no map engine to start. */
     public static void initialize(Context context) {
-        initialized = true;
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
     }
 }

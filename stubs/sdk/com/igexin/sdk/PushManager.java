@@ -7,22 +7,14 @@ public class PushManager {
 
     private static final PushManager INSTANCE = new PushManager();
 
-    private boolean running;
-
     public static PushManager getInstance() {
         return INSTANCE;
     }
 
-    /** Starts the (absent) push service: only records that it runs. */
+    /** There is no push service to start: nothing is ever pushed. */
     public void initialize(Context context) {
-        running = true;
     }
 
     public void stopService(Context context) {
-        running = false;
-    }
-
-    public boolean isRunning() {
-        return running;
     }
 }

@@ -36,7 +36,7 @@ public class Tencent {
                     answer.put("access_token", Integer.toHexString(openId.hashCode()));
                     answer.put("expires_in", 7776000);
                 } catch (JSONException e) {
-                    listener.onError(new UiError(-1, e.getMessage(), null));
+                    listener.onError(new UiError());
                     return;
                 }
                 listener.onComplete(answer);

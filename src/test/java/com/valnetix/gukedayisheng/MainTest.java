@@ -16,6 +16,7 @@ import com.valnetix.gukedayisheng.fragments.FirstFragment;
 import com.valnetix.gukedayisheng.fragments.InfomationFragment;
 import com.valnetix.gukedayisheng.fragments.healthclass.HealthClassListFragment;
 import com.valnetix.gukedayisheng.fragments.my.MyMainFragment;
+import com.valnetix.gukedayisheng.yuntongxun.ui.CCPHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,6 +98,22 @@ public class MainTest {
             for (int[] tab : tabs) {
                 assertEquals(tab == tabs[i], colour(tab[1]) == hl);
             }
+        }
+    }
+
+    @Test
+    public void storedLoginWithVoipAccountRegistersAtColdStartAndEmptyAccountIsSkipped() throws Exception {
+        java.lang.reflect.Field loginUser = GkApplication.class.getDeclaredField("loginUser");
+        loginUser.setAccessible(true);
+        int[] users = {2, 1};
+        boolean[] registered = {true, false};
+        for (int i = 0; i < users.length; i++) {
+            CCPHelper.getInstance().release();
+            TestSupport.login(server, users[i]);
+            loginUser.set(GkApplication.getInstance(), null); // a new process: only the stored session
+            Robolectric.buildActivity(MainActivity.class).setup();
+            TestSupport.settle(200);
+            assertEquals(registered[i], CCPHelper.getInstance().isConnected());
         }
     }
 

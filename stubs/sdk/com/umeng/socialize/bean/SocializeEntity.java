@@ -2,10 +2,4 @@
 package com.umeng.socialize.bean;
 
 public class SocializeEntity {
-    /** The descriptor of the service that made the post. */
-    public final String descriptor;
-
-    public SocializeEntity(String descriptor) {
-        this.descriptor = descriptor;
-    }
 }

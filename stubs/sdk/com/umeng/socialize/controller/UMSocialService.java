@@ -16,13 +16,11 @@ import com.umeng.socialize.media.UMediaObject;
 
 public class UMSocialService {
     /** The eCode of a post that was not sent. */
-    public static final int NOT_SENT = 40000;
+    private static final int NOT_SENT = 40000;
 
-    private final String descriptor;
     private UMediaObject shareMedia;
 
-    UMSocialService(String descriptor) {
-        this.descriptor = descriptor;
+    UMSocialService() {
     }
 
     /** The content the next post carries. */
@@ -35,7 +33,7 @@ public class UMSocialService {
     }
 
     public void postShare(Context context, final SHARE_MEDIA platform, final SnsPostListener listener) {
-        final SocializeEntity entity = new SocializeEntity(descriptor);
+        final SocializeEntity entity = new SocializeEntity();
         if (listener == null) {
             return;
         }
