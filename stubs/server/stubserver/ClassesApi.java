@@ -153,13 +153,7 @@ class ClassesApi {
 
     /** The videos of a category, in Id order. */
     private static List<JsonObject> videosOf(StubServer s, int sortId) {
-        List<JsonObject> out = new ArrayList<JsonObject>();
-        for (JsonElement e : s.table("HealthVideos")) {
-            JsonObject video = e.getAsJsonObject();
-            if (video.get("SortId").getAsInt() == sortId) {
-                out.add(video);
-            }
-        }
+        List<JsonObject> out = s.rows("HealthVideos", "SortId", sortId);
         Collections.sort(out, (a, b) -> Integer.compare(a.get("Id").getAsInt(), b.get("Id").getAsInt()));
         return out;
     }

@@ -1,6 +1,8 @@
 /* Stand-in server endpoints for doctors and consults (see StubServer). */
 package stubserver;
 
+import static stubserver.StubServer.pick;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -46,11 +48,8 @@ class DoctorsApi {
                 provList.add(pick(e.getAsJsonObject(), "Id", "Name"));
             }
             JsonArray cityList = new JsonArray();
-            for (JsonElement e : s.table("Cities")) {
-                JsonObject c = e.getAsJsonObject();
-                if (c.get("ProvId").getAsInt() == provId) {
-                    cityList.add(pick(c, "Id", "Name", "ProvId"));
-                }
+            for (JsonObject c : s.rows("Cities", "ProvId", provId)) {
+                cityList.add(pick(c, "Id", "Name", "ProvId"));
             }
             JsonObject out = new JsonObject();
             out.add("ProvList", provList);
@@ -63,13 +62,10 @@ class DoctorsApi {
             JsonObject out = new JsonObject();
             if (id == 0) {
                 JsonArray one = new JsonArray();
-                for (JsonElement e : s.table("DiseaseClasses")) {
-                    JsonObject c = e.getAsJsonObject();
-                    if (c.get("DissLevel").getAsInt() == 1) {
-                        one.add(pick(c, "Id", "DissTypeName"));
-                        if (id == 0) {
-                            id = c.get("Id").getAsInt();
-                        }
+                for (JsonObject c : s.rows("DiseaseClasses", "DissLevel", 1)) {
+                    one.add(pick(c, "Id", "DissTypeName"));
+                    if (id == 0) {
+                        id = c.get("Id").getAsInt();
                     }
                 }
                 out.add("OneDiseaseClassList", one);
@@ -84,18 +80,10 @@ class DoctorsApi {
                 }
             }
             JsonArray diseases = new JsonArray();
-            for (JsonElement e : s.table("Diseases")) {
-                JsonObject d = e.getAsJsonObject();
-                if (d.get("ClassId").getAsInt() == id) {
-                    JsonObject row = new JsonObject();
-                    row.add("Id", d.get("Id"));
-                    row.add("DissTypeName", d.get("DissName"));
-                    row.addProperty("DissLevel", 3);
-                    row.addProperty("ParentId", id);
-                    row.addProperty("PhotoPath", "");
-                    row.addProperty("IsSelected", 0);
-                    diseases.add(row);
-                }
+            for (JsonObject d : s.rows("Diseases", "ClassId", id)) {
+                JsonObject row = HomeApi.diseaseRow(d, "Id", id);
+                row.addProperty("IsSelected", 0);
+                diseases.add(row);
             }
             out.add("TwoDiseaseClassList", two);
             out.add("DiseaseList", diseases);
@@ -105,23 +93,14 @@ class DoctorsApi {
         s.on("api/disease/GetDiseaseInfoById", false, req -> {
             int id = req.num("Id", 0);
             JsonArray all = new JsonArray();
-            for (JsonElement e : s.table("Diseases")) {
-                JsonObject d = e.getAsJsonObject();
-                if (d.get("ClassId").getAsInt() == id) {
-                    all.add(pick(d, "Id", "DissName"));
-                }
+            for (JsonObject d : s.rows("Diseases", "ClassId", id)) {
+                all.add(pick(d, "Id", "DissName"));
             }
             return StubServer.page(all, req.num("PageIndex", 1), DISEASE_PAGE_SIZE);
         });
 
         s.on("api/doctor/GetDoctorListByRecom", false, req -> {
-            List<JsonObject> list = new ArrayList<JsonObject>();
-            for (JsonElement e : s.table("Doctors")) {
-                JsonObject d = e.getAsJsonObject();
-                if (d.get("Recommend").getAsInt() == 1) {
-                    list.add(d);
-                }
-            }
+            List<JsonObject> list = s.rows("Doctors", "Recommend", 1);
             Collections.sort(list, new Comparator<JsonObject>() {
                 @Override
                 public int compare(JsonObject a, JsonObject b) {
@@ -148,27 +127,17 @@ class DoctorsApi {
 
         s.on("api/doctor/GetDoctorListByCityId", false, req -> {
             int cityId = req.num("Id", 0);
-            List<JsonObject> list = new ArrayList<JsonObject>();
-            for (JsonElement e : s.table("Doctors")) {
-                JsonObject d = e.getAsJsonObject();
-                if (d.get("CityId").getAsInt() == cityId) {
-                    list.add(d);
-                }
-            }
-            return doctorRows(list, req.num("PageIndex", 1));
+            return doctorRows(s.rows("Doctors", "CityId", cityId), req.num("PageIndex", 1));
         });
 
         s.on("api/doctor/GetDoctorHomePage", false, req -> {
             JsonObject doctor = doctor(s, req.num("Id", 0));
             JsonObject out = header(doctor);
             JsonArray services = new JsonArray();
-            for (JsonElement e : s.table("DoctorServices")) {
-                JsonObject sv = e.getAsJsonObject();
-                if (sv.get("DoctId").getAsInt() == doctor.get("Id").getAsInt()) {
-                    JsonObject row = pick(sv, "Id", "ItemCd", "ServPrice");
-                    row.addProperty("BuyNum", sv.get("BuyNum").getAsInt() + paidOrders(s, sv));
-                    services.add(row);
-                }
+            for (JsonObject sv : s.rows("DoctorServices", "DoctId", doctor.get("Id").getAsInt())) {
+                JsonObject row = pick(sv, "Id", "ItemCd", "ServPrice");
+                row.addProperty("BuyNum", sv.get("BuyNum").getAsInt() + paidOrders(s, sv));
+                services.add(row);
             }
             out.add("ServiceList", services);
             return out;
@@ -186,11 +155,8 @@ class DoctorsApi {
             JsonObject doctor = doctor(s, req.num("Id", 0));
             int doctId = doctor.get("Id").getAsInt();
             List<JsonObject> list = new ArrayList<JsonObject>();
-            for (JsonElement e : s.table("DoctorComments")) {
-                JsonObject c = e.getAsJsonObject();
-                if (c.get("DoctId").getAsInt() == doctId) {
-                    list.add(pick(c, "PhotoPath", "Name", "Sex", "Birthday", "CommContent", "CommTime"));
-                }
+            for (JsonObject c : s.rows("DoctorComments", "DoctId", doctId)) {
+                list.add(pick(c, "PhotoPath", "Name", "Sex", "Birthday", "CommContent", "CommTime"));
             }
             for (JsonElement e : s.table("OrderEvals")) {
                 JsonObject ev = e.getAsJsonObject();
@@ -294,7 +260,7 @@ class DoctorsApi {
             long now = System.currentTimeMillis();
             double payAmt = amount - bones;
             JsonObject order = new JsonObject();
-            order.addProperty("OrderId", nextOrderId(s));
+            order.addProperty("OrderId", s.nextId("Orders", "OrderId"));
             order.add("UserId", req.user.get("Id"));
             order.addProperty("Status", payAmt <= 0 ? TO_SERVE : UNPAID);
             order.addProperty("ItemId", item);
@@ -352,16 +318,6 @@ class DoctorsApi {
             out.add("Status", order.get("Status"));
             return out;
         });
-    }
-
-    private static JsonObject pick(JsonObject from, String... keys) {
-        JsonObject out = new JsonObject();
-        for (String k : keys) {
-            if (from.has(k)) {
-                out.add(k, from.get(k));
-            }
-        }
-        return out;
     }
 
     private static int intOf(JsonObject o, String key, int otherwise) {
@@ -450,14 +406,6 @@ class DoctorsApi {
         if (bones > amount) {
             throw new StubServer.ApiError(1, "使用的骨币不能超过您需要支付的骨币");
         }
-    }
-
-    private static int nextOrderId(StubServer s) {
-        int max = 0;
-        for (JsonElement e : s.table("Orders")) {
-            max = Math.max(max, e.getAsJsonObject().get("OrderId").getAsInt());
-        }
-        return max + 1;
     }
 
     /** "GK" + the day + a 4-digit number of that day's orders. */

@@ -1,6 +1,8 @@
 /* Stand-in server endpoints for the home screen, search, self-check and disease pages (see StubServer). */
 package stubserver;
 
+import static stubserver.StubServer.pick;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -41,24 +43,12 @@ class HomeApi {
         s.on("api/disease/GetDiseaseDirectList", false, req -> {
             int id = req.num("Id", 0);
             JsonArray out = new JsonArray();
-            for (JsonElement e : s.table("DiseaseClasses")) {
-                JsonObject c = e.getAsJsonObject();
-                if (c.get("ParentId").getAsInt() == id) {
-                    out.add(classRow(c, "id"));
-                }
+            for (JsonObject c : s.rows("DiseaseClasses", "ParentId", id)) {
+                out.add(classRow(c, "id"));
             }
             if (id != 0) {
-                for (JsonElement e : s.table("Diseases")) {
-                    JsonObject d = e.getAsJsonObject();
-                    if (d.get("ClassId").getAsInt() == id) {
-                        JsonObject row = new JsonObject();
-                        row.add("id", d.get("Id"));
-                        row.add("DissTypeName", d.get("DissName"));
-                        row.addProperty("DissLevel", 3);
-                        row.addProperty("ParentId", id);
-                        row.addProperty("PhotoPath", "");
-                        out.add(row);
-                    }
+                for (JsonObject d : s.rows("Diseases", "ClassId", id)) {
+                    out.add(diseaseRow(d, "id", id));
                 }
             }
             return out;
@@ -104,11 +94,8 @@ class HomeApi {
             out.add("TreatmentList", treatments);
             out.add("DoctorList", doctorsOf(s, d.get("Id").getAsInt()));
             JsonArray questions = new JsonArray();
-            for (JsonElement e : s.table("Questions")) {
-                JsonObject q = e.getAsJsonObject();
-                if (q.get("DiseaseId").getAsInt() == d.get("Id").getAsInt()) {
-                    questions.add(question(q));
-                }
+            for (JsonObject q : s.rows("Questions", "DiseaseId", d.get("Id").getAsInt())) {
+                questions.add(question(q));
             }
             out.add("QuestionList", questions);
             return out;
@@ -294,14 +281,7 @@ class HomeApi {
     }
 
     private static List<JsonObject> topClasses(StubServer s) {
-        List<JsonObject> out = new ArrayList<JsonObject>();
-        for (JsonElement e : s.table("DiseaseClasses")) {
-            JsonObject c = e.getAsJsonObject();
-            if (c.get("DissLevel").getAsInt() == 1) {
-                out.add(c);
-            }
-        }
-        return out;
+        return s.rows("DiseaseClasses", "DissLevel", 1);
     }
 
     /** A class row; the home strip and the encyclopedia read its id under "id". */
@@ -312,6 +292,17 @@ class HomeApi {
         row.add("DissLevel", c.get("DissLevel"));
         row.add("ParentId", c.get("ParentId"));
         row.add("PhotoPath", c.get("PhotoPath"));
+        return row;
+    }
+
+    /** A disease listed under its class, in the class rows' shape (level 3). */
+    static JsonObject diseaseRow(JsonObject d, String idKey, int classId) {
+        JsonObject row = new JsonObject();
+        row.add(idKey, d.get("Id"));
+        row.add("DissTypeName", d.get("DissName"));
+        row.addProperty("DissLevel", 3);
+        row.addProperty("ParentId", classId);
+        row.addProperty("PhotoPath", "");
         return row;
     }
 
@@ -365,15 +356,5 @@ class HomeApi {
 
     private static JsonObject question(JsonObject q) {
         return pick(q, "Id", "Title", "ContentBrf", "ContentDet", "AnswName", "PhotoPath", "AddTime");
-    }
-
-    private static JsonObject pick(JsonObject from, String... keys) {
-        JsonObject out = new JsonObject();
-        for (String k : keys) {
-            if (from.has(k)) {
-                out.add(k, from.get(k));
-            }
-        }
-        return out;
     }
 }

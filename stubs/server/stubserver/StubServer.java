@@ -27,7 +27,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -169,24 +171,47 @@ public class StubServer {
 
     /** The row of a table whose field equals the value, or null. */
     public JsonObject find(String table, String field, Object value) {
+        List<JsonObject> found = rows(table, field, value);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The rows of a table whose field equals the value, in table order. */
+    public List<JsonObject> rows(String table, String field, Object value) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
         for (JsonElement e : table(table)) {
             JsonObject o = e.getAsJsonObject();
             if (o.has(field) && !o.get(field).isJsonNull() && o.get(field).getAsString().equals(String.valueOf(value))) {
-                return o;
+                out.add(o);
             }
         }
-        return null;
+        return out;
     }
 
     /** The next free Id of a table. */
     public int nextId(String table) {
+        return nextId(table, "Id");
+    }
+
+    /** The next free value of a table's numeric key field. */
+    public int nextId(String table, String field) {
         int max = 0;
         for (JsonElement e : table(table)) {
-            if (e.getAsJsonObject().has("Id")) {
-                max = Math.max(max, e.getAsJsonObject().get("Id").getAsInt());
+            if (e.getAsJsonObject().has(field)) {
+                max = Math.max(max, e.getAsJsonObject().get(field).getAsInt());
             }
         }
         return max + 1;
+    }
+
+    /** A copy of the object with only the given keys (those it has). */
+    public static JsonObject pick(JsonObject from, String... keys) {
+        JsonObject out = new JsonObject();
+        for (String k : keys) {
+            if (from.has(k)) {
+                out.add(k, from.get(k));
+            }
+        }
+        return out;
     }
 
     /** One page (1-based PageIndex) of a list. */
