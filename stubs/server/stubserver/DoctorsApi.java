@@ -286,7 +286,7 @@ class DoctorsApi {
             out.add("OrderNo", order.get("OrderNo"));
             out.add("PayAmt", order.get("PayAmt"));
             out.add("Status", order.get("Status"));
-            return out;
+            return new StubServer.Said("下单成功", out);
         });
 
         s.on("api/order/OrderPayWithBone", true, req -> {

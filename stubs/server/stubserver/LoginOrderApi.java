@@ -48,7 +48,7 @@ class LoginOrderApi {
         });
         s.on("api/user/SendCaptCha", false, req -> {
             issueCode(s, phone(req), "register");
-            throw done("验证码已发送");
+            return done("验证码已发送");
         });
         s.on("api/user/PhoneRegister", false, req -> {
             String phone = phone(req);
@@ -93,7 +93,7 @@ class LoginOrderApi {
                 throw new StubServer.ApiError(1, "该手机号已绑定其他账号");
             }
             issueCode(s, phone, "bind");
-            throw done("验证码已发送");
+            return done("验证码已发送");
         });
         s.on("api/user/BindTelphone", true, req -> {
             String phone = phone(req);
@@ -103,7 +103,7 @@ class LoginOrderApi {
             }
             useCode(s, phone, "bind", req.str("CaptchaCode"));
             req.user.addProperty("Telephone", phone);
-            throw done("绑定成功");
+            return done("绑定成功");
         });
         s.on("api/user/ValidUserToken", true, req -> null);
 
@@ -187,13 +187,13 @@ class LoginOrderApi {
             s.table("OrderEvals").add(eval);
             order.addProperty("EvalFlag", 1);
             req.user.addProperty("EvalNum", req.user.get("EvalNum").getAsInt() + 1);
-            throw done("评价成功");
+            return done("评价成功");
         });
     }
 
     /** A success (Status 0, no Response) whose Message the app shows. */
-    private static StubServer.ApiError done(String message) {
-        return new StubServer.ApiError(0, message);
+    private static StubServer.Said done(String message) {
+        return new StubServer.Said(message, null);
     }
 
     /** The PhoneNumber of the request, checked. */

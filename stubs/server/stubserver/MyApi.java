@@ -21,7 +21,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * The login user's profile (table "Users": NickName, Sex 1/2, Birthday ms, CityId with its CityName
  * and ProvId from "Cities", PhotoPath), the Qiniu upload token and the Qiniu form upload itself
- * (multipart POST to "/", files kept in table "Uploads"), the user's consults (the paid orders of
+ * (multipart POST to "/", files kept in table "Uploads" and served under "uploads/"), the user's consults (the paid orders of
  * table "Orders" with ItemId 1 picture / 2 phone / 3 video, each with its IM group "VoipAccount") and
  * the user's kept health classes (table "HealthCollections"; IsValid 0 when the entry or its video
  * is gone).
@@ -109,6 +109,16 @@ class MyApi {
 
         // The Qiniu form upload (the upload host of appConfig.properties points here).
         s.on("/", false, req -> upload(s, req));
+        // An uploaded file, under the app's qiniuFileUrl prefix: uploads/<key>.
+        s.on("uploads/*", false, req -> {
+            String raw = req.exchange.getRequestURI().getPath();
+            JsonObject row = s.find("Uploads", "key", raw.substring(raw.indexOf("/uploads/") + 9));
+            if (row == null) {
+                return new StubServer.RawReply(404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
+            }
+            return new StubServer.RawReply(200, "application/octet-stream",
+                    Base64.getDecoder().decode(row.get("data").getAsString()));
+        });
 
         s.on("api/consult/GetUserConsultList", true, req -> {
             int item = req.num("Id", 1);
@@ -158,7 +168,7 @@ class MyApi {
                 throw new StubServer.ApiError(1, "该健康课不存在");
             }
             s.table("HealthCollections").remove(row);
-            return null;
+            return new StubServer.Said("删除成功", null);
         });
     }
 
@@ -237,6 +247,7 @@ class MyApi {
         row.addProperty("key", key);
         row.addProperty("hash", hash);
         row.addProperty("fsize", file.length);
+        row.addProperty("data", Base64.getEncoder().encodeToString(file));
         s.table("Uploads").add(row);
         JsonObject out = new JsonObject();
         out.addProperty("key", key);

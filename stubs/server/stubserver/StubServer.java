@@ -252,6 +252,11 @@ public class StubServer {
             byte[] body = readAll(ex.getRequestBody());
             String path = normalise(ex.getRequestURI().getRawPath());
             Endpoint endpoint = endpoints.get(path);
+            if (endpoint == null && path.indexOf('/') > 0) {
+                // A folder's files: "folder/*" answers every path under folder/.
+                endpoint = endpoints.get(path.substring(0, path.indexOf('/')) + "/*");
+                path = path.substring(0, path.indexOf('/')) + "/*";
+            }
             if (endpoint == null) {
                 send(ex, 404, "text/plain", ("no endpoint " + path).getBytes(StandardCharsets.UTF_8));
                 return;
@@ -294,8 +299,13 @@ public class StubServer {
                         throw new ApiError(100, "请先登录");
                     }
                     result = endpoint.handle(request);
+                    String message = "";
+                    if (result instanceof Said) {
+                        message = ((Said) result).message;
+                        result = ((Said) result).response;
+                    }
                     meta.addProperty("Status", 0);
-                    meta.addProperty("Message", "");
+                    meta.addProperty("Message", message);
                 } catch (ApiError e) {
                     meta.addProperty("Status", e.status);
                     meta.addProperty("Message", e.getMessage());
@@ -316,6 +326,17 @@ public class StubServer {
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** A success whose Message the app shows, with its Response (or null). */
+    public static class Said {
+        final String message;
+        final Object response;
+
+        public Said(String message, Object response) {
+            this.message = message;
+            this.response = response;
         }
     }
 

@@ -201,4 +201,27 @@ public class H1HttpTask extends AsyncTask<String, Integer, String> {
         // Null becomes the text "null", and a repeated key replaces the earlier value.
         parameters.put(key,String.valueOf(value));
     }
+
+    /**
+     * 设置为POST请求
+     */
+    public void setPostRequest(boolean isPostRequest) {
+        this.isPostRequest=isPostRequest;
+    }
+
+    /**
+     * 添加请求头（POST请求时发送）
+     */
+    public void addHeader(String key, String value) {
+        if(headers==null)headers=new HashMap<>();
+        headers.put(key,value);
+    }
+
+    /**
+     * 添加POST请求文件，key为表单名，path为文件路径
+     */
+    public void addFile(String key, String path) {
+        if(files==null)files=new HashMap<>();
+        files.put(key,path);
+    }
 }

@@ -14,12 +14,19 @@ import com.valnetix.gukedayisheng.yuntongxun.preferences.CcpPreferences;
 import com.velvaza.h1.H1HttpHandler;
 import com.velvaza.h1.H1HttpTask;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -122,6 +129,49 @@ public class CoreTest {
         JSONObject body = new JSONObject(handler.result);
         assertEquals(0, body.getJSONObject("Meta").getInt("Status"));
         assertEquals(2, body.getJSONObject("Response").getInt("EditNo"));
+
+        // POSTs, form-encoded and multipart with a file, to a server that answers with what it read.
+        HttpServer echo = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        echo.createContext("/", ex -> {
+            ByteArrayOutputStream read = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = ex.getRequestBody().read(buf)) > 0; ) {
+                read.write(buf, 0, n);
+            }
+            byte[] out = (ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("X-Client") + "\n"
+                    + read.toString("UTF-8")).getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        echo.start();
+        try {
+            String url = "http://127.0.0.1:" + echo.getAddress().getPort() + "/up";
+            Recorder form = new Recorder();
+            H1HttpTask post = new H1HttpTask(GkApplication.getInstance(), url, form);
+            post.setPostRequest(true);
+            post.addHeader("X-Client", "h1");
+            post.addParameter("name", "张三");
+            post.execute();
+            TestSupport.waitFor(form.done());
+            assertEquals("POST h1\nname=%E5%BC%A0%E4%B8%89", form.result);
+
+            File file = File.createTempFile("upload", ".txt");
+            Files.write(file.toPath(), "file body".getBytes(StandardCharsets.UTF_8));
+            Recorder multipart = new Recorder();
+            H1HttpTask upload = new H1HttpTask(GkApplication.getInstance(), url, multipart);
+            upload.setPostRequest(true);
+            upload.addParameter("name", "abc");
+            upload.addFile("file", file.getPath());
+            upload.execute();
+            TestSupport.waitFor(multipart.done());
+            assertTrue(multipart.result.startsWith("POST null\n"));
+            assertTrue(multipart.result.contains("name=\"name\"\r\n\r\nabc\r\n"));
+            assertTrue(multipart.result.contains("name=\"file\"; filename=\"" + file.getName() + "\""));
+            assertTrue(multipart.result.contains("\r\n\r\nfile body\r\n"));
+        } finally {
+            echo.stop(0);
+        }
     }
 
     @Test

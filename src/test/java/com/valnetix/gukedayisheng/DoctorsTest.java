@@ -188,6 +188,7 @@ public class DoctorsTest {
         assertEquals(1, order.get("Status").getAsInt());
         assertEquals(95, server.find("Users", "Id", 1).get("BoneNum").getAsInt());
         TestSupport.waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowToast.showedToast("下单成功"));
         assertTrue(PayTask.lastOrderForTests().contains(order.get("OrderNo").getAsString()));
         assertTrue(PayTask.lastOrderForTests().contains("total_fee=\"20\""));
     }
@@ -239,6 +240,7 @@ public class DoctorsTest {
         assertEquals(0, order.get("PayNum").getAsInt());
         assertEquals("13912345678", order.get("SignPhone").getAsString());
         TestSupport.waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowToast.showedToast("下单成功"));
     }
 
     @Test
@@ -278,6 +280,7 @@ public class DoctorsTest {
         assertEquals(slot.getTimeInMillis(), order.get("AppointTime").getAsLong());
         assertEquals(5, order.get("AppoDura").getAsInt());
         TestSupport.waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowToast.showedToast("下单成功"));
 
         TestSupport.login(server, 2);
         View other = openConsult(new VideoConsultFragment(), VideoConsultFragment.TAG, 13);

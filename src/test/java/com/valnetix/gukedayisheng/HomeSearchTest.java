@@ -307,6 +307,17 @@ public class HomeSearchTest {
         View diagnosis = sections.getAdapter().getView(sections.getHeaderViewsCount() + 3, null, sections);
         assertEquals("诊断与鉴别", text(diagnosis, R.id.txv_sick_instro_2_title));
         assertTrue(text(diagnosis, R.id.txv_sick_instro_2_content).contains("胸廓出口综合征"));
+
+        // The second question opens its own conversation; 查看更多 lists the first class's questions.
+        View questions = detail.getAdapter().getView(head + 4, null, detail);
+        ((ViewGroup) questions.findViewById(R.id.linear_item_sick_detail_treat)).getChildAt(2).performClick();
+        TestSupport.waitFor(() -> visible(ChatFragment.TAG) != null);
+        assertEquals("颈椎病需要手术吗？", text(visible(ChatFragment.TAG).getView(), R.id.txv_fragment_chat_second_title_sick));
+        questions.findViewById(R.id.view_item_sick_instro_more).performClick();
+        TestSupport.waitFor(() -> visible(QuestionSearchFragment.TAG) != null);
+        ListView spine = ((PullToRefreshListView) visible(QuestionSearchFragment.TAG).getView()
+                .findViewById(R.id.refresh_fragment_question_search_content)).getRefreshableView();
+        TestSupport.waitFor(() -> rows(spine) == 7);
     }
 
     @Test

@@ -44,10 +44,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Hospitals and rehabilitation centres: lists, maps, detail, search with history. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +98,10 @@ public class HospitalTest {
         TestSupport.settle(50);
         final MapView map = (MapView) find(a, HospitalNearMapSubFragment.class).getView().findViewById(R.id.bmapView);
         TestSupport.waitFor(() -> markers(map).size() == 8);
+        // Later fixes (one a second) neither ask again nor draw the hospitals again.
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        TestSupport.settle(300);
+        assertEquals(8, markers(map).size());
         assertTrue(labels(map).contains("丰台康宁医院"));
         assertTrue(!labels(map).contains("东城康复中心"));
         markers(map).get(0).performClick();
@@ -208,6 +214,10 @@ public class HospitalTest {
         assertEquals(View.VISIBLE, results.getView().findViewById(R.id.fragment_hr_serach_result_map).getVisibility());
         final MapView map = (MapView) results.getView().findViewById(R.id.bmapView);
         TestSupport.waitFor(() -> markers(map).size() >= 3);
+        int drawn = markers(map).size();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        TestSupport.settle(100);
+        assertEquals(drawn, markers(map).size());
         markers(map).get(0).performClick();
         HospitalRehabilitationDetailFragment detail = waitDetail(next(a), "北城创伤骨科医院");
         assertEquals("附近医院", text(detail, R.id.tv_hos_reb_detail_title));

@@ -178,6 +178,12 @@ public class LoginOrdersTest {
         CommonBlankActivity orders = openOrders();
         assertEquals(Arrays.asList("待支付", "待服务", "已完成", "已完成", "已取消"),
                 statuses(orders, MyOrderAllSubFragment.TAG, 5));
+        // Only the pending order can be cancelled, also when its row is reused for a finished one.
+        Adapter all = adapter(orders, MyOrderAllSubFragment.TAG);
+        View pending = all.getView(0, null, new ListView(orders));
+        assertEquals(View.VISIBLE, pending.findViewById(R.id.bt_myorder_cancle_order).getVisibility());
+        assertEquals(View.GONE, row(orders, MyOrderAllSubFragment.TAG, 2).findViewById(R.id.bt_myorder_cancle_order).getVisibility());
+        assertEquals(View.GONE, all.getView(2, pending, new ListView(orders)).findViewById(R.id.bt_myorder_cancle_order).getVisibility());
         orders.findViewById(R.id.bt_server).performClick();
         assertEquals(Arrays.asList("待服务"), statuses(orders, MyOrderServerSubFragment.TAG, 1));
         orders.findViewById(R.id.bt_done).performClick();

@@ -1,5 +1,6 @@
 package com.valnetix.gukedayisheng;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Adapter;
@@ -33,6 +35,7 @@ import com.valnetix.gukedayisheng.fragments.my.MyHealthClassFragment;
 import com.valnetix.gukedayisheng.fragments.my.MyMoreFragment;
 import com.valnetix.gukedayisheng.fragments.my.MyPhoneConsulationSubFragment;
 import com.valnetix.gukedayisheng.fragments.my.MyPictureConsulationSubFragment;
+import com.valnetix.gukedayisheng.fragments.my.MyVideoConsulationSubFragment;
 import com.valnetix.gukedayisheng.pulltorefresh.PullToRefreshGridView;
 import com.valnetix.gukedayisheng.pulltorefresh.PullToRefreshListView;
 import com.valnetix.gukedayisheng.yuntongxun.im.GroupChatActivity;
@@ -51,6 +54,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -155,7 +164,7 @@ public class MyTabTest {
     }
 
     @Test
-    public void aChosenPictureIsUploadedAndItsUrlSaved() {
+    public void aChosenPictureIsUploadedAndItsUrlSaved() throws IOException {
         Activity a = openProfile();
         a.findViewById(R.id.rl_my_headpic_set).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tl_from_phone).performClick();
@@ -170,8 +179,11 @@ public class MyTabTest {
 
         TestSupport.waitFor(() -> app.getLoginUser().getPhotoPath().length() > 0);
         String key = server.table("Uploads").get(0).getAsJsonObject().get("key").getAsString();
-        assertEquals("http://uploads.example/" + key, server.find("Users", "Id", 1).get("PhotoPath").getAsString());
-        assertEquals("http://uploads.example/" + key, app.getLoginUser().getPhotoPath());
+        String url = app.getLoginUser().getPhotoPath();
+        assertEquals("http://127.0.0.1:8093/uploads/" + key, url);
+        assertEquals(url, server.find("Users", "Id", 1).get("PhotoPath").getAsString());
+        File[] written = Environment.getExternalStorageDirectory().listFiles((dir, n) -> n.endsWith("_temp.jpg"));
+        assertArrayEquals(Files.readAllBytes(written[0].toPath()), fetch(url));
     }
 
     @Test
@@ -207,6 +219,10 @@ public class MyTabTest {
 
         clickText(a.findViewById(R.id.radio_button_doctor_choose), "电话咨询");
         TestSupport.waitFor(() -> blankShown(a, MyPhoneConsulationSubFragment.TAG));
+        assertEquals("暂无内容", blankText(a, MyPhoneConsulationSubFragment.TAG));
+        clickText(a.findViewById(R.id.radio_button_doctor_choose), "视频咨询");
+        TestSupport.waitFor(() -> blankShown(a, MyVideoConsulationSubFragment.TAG));
+        assertEquals("暂无内容", blankText(a, MyVideoConsulationSubFragment.TAG));
     }
 
     @Test
@@ -223,6 +239,8 @@ public class MyTabTest {
         prompt.findViewById(R.id.bt_dialog_mes_ok).performClick();
         TestSupport.waitFor(() -> grid.getAdapter().getCount() == 2);
         assertNull(server.find("HealthCollections", "Id", 3));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
 
         a.findViewById(R.id.imv_health_class_more_edite).performClick();
         View first = grid.getAdapter().getView(0, null, grid);
@@ -231,6 +249,7 @@ public class MyTabTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_mes_ok).performClick();
         TestSupport.waitFor(() -> grid.getAdapter().getCount() == 1);
         assertNull(server.find("HealthCollections", "Id", 2));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.find("HealthCollections", "Id", 1).get("UserId").getAsInt());
     }
 
@@ -328,6 +347,23 @@ public class MyTabTest {
         ArrayList<View> found = new ArrayList<View>();
         root.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
+    }
+
+    private static String blankText(CommonBlankActivity a, String tag) {
+        View page = a.getSupportFragmentManager().findFragmentByTag(tag).getView();
+        return ((TextView) page.findViewById(R.id.tv_blank_text)).getText().toString();
+    }
+
+    /** The body the server answers for a GET of the URL. */
+    private static byte[] fetch(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
+        }
     }
 
     private static boolean blankShown(CommonBlankActivity a, String tag) {

@@ -214,6 +214,7 @@ public class MyOrderAllAdapter extends BaseAdapter {
                 break;
             case 4:
                 vh.tev_order_status.setText("已完成");
+                vh.bt_cancle_order.setVisibility(View.GONE);
                 // An evalFlag of 0 means no rating has been sent yet, so the rating button is
                 // shown. Any other value hides the whole button strip.
                 if (item.getEvalFlag() == 0) {

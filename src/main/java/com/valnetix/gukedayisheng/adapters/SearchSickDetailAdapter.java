@@ -527,8 +527,26 @@ public class SearchSickDetailAdapter extends BaseAdapter {
 			if (list != null) {
 				if (list.size() > 0) {
 					for (int i = 0; i < list.size(); i++) {
-						QuestionListBean item = list.get(i);
-						layout.addView(getQuestionViewDoclist(inflater, item));
+						final QuestionListBean item = list.get(i);
+						View row = getQuestionViewDoclist(inflater, item);
+						// Tapping a question opens a chat seeded from that question.
+						row.setOnClickListener(new OnClickListener() {
+
+							@Override
+							public void onClick(View v) {
+								// 进入对话
+								ChatFragment cf = new ChatFragment();
+								Bundle b2 = new Bundle();
+								b2.putString("context",
+										item.getContentDet());// 问题描述
+								b2.putInt("channel", 2);
+								b2.putString("title", item.getTitle());// 标题
+								cf.setArguments(b2);
+								Helper.changeFragment(act, R.id.fragment_blank, cf,
+										ChatFragment.TAG);
+							}
+						});
+						layout.addView(row);
 						if (i < list.size() - 1) {
 							layout.addView(Helper.getCutLineView(context, 0, 6));
 						}
@@ -536,24 +554,6 @@ public class SearchSickDetailAdapter extends BaseAdapter {
 				}
 			}
 		}
-		// Tapping anywhere in the list opens a chat seeded from the first question, whichever
-		// entry was tapped. At click time data must be non-null with at least one question.
-		layout.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				// 进入对话
-				ChatFragment cf = new ChatFragment();
-				Bundle b2 = new Bundle();
-				b2.putString("context",
-						data.getQuestionList().get(0).getContentDet());// 问题描述
-				b2.putInt("channel", 2);
-				b2.putString("title", data.getQuestionList().get(0).getTitle());// 标题
-				cf.setArguments(b2);
-				Helper.changeFragment(act, R.id.fragment_blank, cf,
-						ChatFragment.TAG);
-			}
-		});
 
 		view_item_sick_instro_more.setOnClickListener(new OnClickListener() {
 

@@ -4,14 +4,20 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.valnetix.gukedayisheng.annotation.GET;
 import com.valnetix.gukedayisheng.annotation.POST;
 import com.valnetix.gukedayisheng.annotation.ReqPackData;
 import com.valnetix.gukedayisheng.annotation.ReqPackHeader;
 
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 import org.json.JSONObject;
 
 import java.lang.annotation.Annotation;
@@ -31,7 +37,17 @@ public class ApiService {
     private static ApiService instance = null;
     public static IApiService service = null;
 
-    private final AsyncHttpClient client = new AsyncHttpClient();
+    private final AsyncHttpClient client = new AsyncHttpClient() {
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+                HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler,
+                Context context) {
+            // Each request gets its own HttpContext: with one shared context, requests running at
+            // the same time read each other's connection from it and fail.
+            return super.newAsyncHttpRequest(client, new BasicHttpContext(), uriRequest, contentType,
+                    responseHandler, context);
+        }
+    };
     private final Gson gson = new Gson();
     private Context context;
     private String serverUrl = "";

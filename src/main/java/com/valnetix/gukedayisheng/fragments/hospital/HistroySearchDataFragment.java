@@ -248,8 +248,8 @@ public class HistroySearchDataFragment extends BaseFragment implements
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);// 打开gps
 		option.setCoorType("bd09ll"); // 设置坐标类型
-		// With a 1000 ms span, onReceiveLocation fires repeatedly, and every call runs initOverlay
-		// again.
+		// With a 1000 ms span, onReceiveLocation fires repeatedly; only the first fix runs
+		// initOverlay.
 		option.setScanSpan(1000);
 		mLocClient.setLocOption(option);
 		mLocClient.start();
@@ -305,7 +305,10 @@ public class HistroySearchDataFragment extends BaseFragment implements
 					.longitude(location.getLongitude()).build();
 
 			// 为了加载数据
-			initOverlay();
+			if (isFirstLoc) {
+				isFirstLoc = false;
+				initOverlay();
+			}
 		}
 
 		public void onReceivePoi(BDLocation poiLocation) {

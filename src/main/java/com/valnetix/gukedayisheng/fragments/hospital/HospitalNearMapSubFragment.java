@@ -133,8 +133,8 @@ public class HospitalNearMapSubFragment extends BaseFragment implements View.OnC
         option.setOpenGps(true);
         // bd09ll gives fixes in the Baidu map's own coordinate system.
         option.setCoorType("bd09ll");
-        // A fix comes every 1000 ms, and each one calls requestData, so requests continue until
-        // onDestroy stops the client.
+        // A fix comes every 1000 ms until onDestroy stops the client; only the first calls
+        // requestData.
         option.setScanSpan(1000);
         mLocClient.setLocOption(option);
         mLocClient.start();
@@ -209,11 +209,9 @@ public class HospitalNearMapSubFragment extends BaseFragment implements View.OnC
                     // 此处设置开发者获取到的方向信息，顺时针0-360
                     .direction(100).latitude(location.getLatitude())
                     .longitude(location.getLongitude()).build();
-            // This runs on every fix, not only the first; isFirstLoc does not gate the request in
-            // this listener.
-            requestData(location.getLatitude(), location.getLongitude());
             if (isFirstLoc) {
                 isFirstLoc = false;
+                requestData(location.getLatitude(), location.getLongitude());
                 LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
             }
         }

@@ -502,9 +502,9 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
 							JSONObject response) {
 							if(info.isOK()){
 								String backcllkey = response.optString("key");
-								// The saved head picture URL is a fixed host prefix followed by
-								// the key returned by the upload.
-								updataHeadPic("http://uploads.example/"+backcllkey);
+								// The saved head picture URL is the file host prefix of
+								// appConfig.properties followed by the key returned by the upload.
+								updataHeadPic(MyProperUtil.getProperties(getActivity(), app.appConfigFile).getProperty("qiniuFileUrl")+backcllkey);
 								
 							}else{
 								ToastUtil.show(info.toString());

@@ -284,10 +284,13 @@ public class DiseaseGettoFragment extends BaseFragment {
                             if(list!=null&&!list.isEmpty()){
                                 mDatasLeft.addAll(list);
                                 mAdapterLeft.notifyDataSetChanged();
-                                // the highlighted row ("position") loads its own classes
-                                if (index > 0 && index < mDatasLeft.size()) {
+                                // the highlighted row ("position") is the chosen class; a row
+                                // past the first loads its own classes
+                                if (index < mDatasLeft.size()) {
                                     liftId = mDatasLeft.get(index).getId();
-                                    requestDatas(liftId);
+                                    if (index > 0) {
+                                        requestDatas(liftId);
+                                    }
                                 }
                             }
                         }
