@@ -254,8 +254,8 @@ public class StubServer {
             Endpoint endpoint = endpoints.get(path);
             if (endpoint == null && path.indexOf('/') > 0) {
                 // A folder's files: "folder/*" answers every path under folder/.
-                endpoint = endpoints.get(path.substring(0, path.indexOf('/')) + "/*");
                 path = path.substring(0, path.indexOf('/')) + "/*";
+                endpoint = endpoints.get(path);
             }
             if (endpoint == null) {
                 send(ex, 404, "text/plain", ("no endpoint " + path).getBytes(StandardCharsets.UTF_8));
@@ -354,7 +354,8 @@ public class StubServer {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    /** All bytes of a stream. */
+    public static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         int n;

@@ -22,13 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
 
 /** The app's start, the small HTTP library and the local database. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,13 +134,9 @@ public class CoreTest {
         // POSTs, form-encoded and multipart with a file, to a server that answers with what it read.
         HttpServer echo = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         echo.createContext("/", ex -> {
-            ByteArrayOutputStream read = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = ex.getRequestBody().read(buf)) > 0; ) {
-                read.write(buf, 0, n);
-            }
             byte[] out = (ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("X-Client") + "\n"
-                    + read.toString("UTF-8")).getBytes(StandardCharsets.UTF_8);
+                    + new String(StubServer.readAll(ex.getRequestBody()), StandardCharsets.UTF_8))
+                    .getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, out.length);
             ex.getResponseBody().write(out);
             ex.close();
