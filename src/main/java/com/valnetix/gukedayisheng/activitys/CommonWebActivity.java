@@ -209,7 +209,7 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 事件处理
-		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && !isLoadError) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && !isLoadError && mWebView.canGoBack()) {
 			String js = "javascript:window.history.go(-1)";
 			mWebView.loadUrl(js);
 			return true;
