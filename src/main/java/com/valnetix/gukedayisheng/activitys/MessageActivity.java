@@ -82,6 +82,10 @@ public class MessageActivity extends BaseActivity {
 			else if(list.get(0)!=null&&list.get(0).isVisible()){
 				finish( );
 			}
+			else
+			{
+				super.onBackPressed( );
+			}
 
 		}else{
 			super.onBackPressed( );
