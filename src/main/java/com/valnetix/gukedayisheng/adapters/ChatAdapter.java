@@ -160,12 +160,16 @@ public class ChatAdapter extends ArrayAdapter<IMChatMessageDetail> {
 		TextView voice_length=(TextView) v.findViewById(R.id.voice_length);
 		String userData = item.getUserData();
 		if (!TextUtils.isEmpty(userData)) {
-			ChatUserData ud = new Gson().fromJson(userData, ChatUserData.class);
-			String head = ud.getHead();
-			if (!TextUtils.isEmpty(head)) {
-				ImageLoader.getInstance().displayImage(head, civ);
-			} else {
-				civ.setImageResource(R.mipmap.default_head0);
+			try {
+				ChatUserData ud = new Gson().fromJson(userData, ChatUserData.class);
+				String head = ud.getHead();
+				if (!TextUtils.isEmpty(head)) {
+					ImageLoader.getInstance().displayImage(head, civ);
+				} else {
+					civ.setImageResource(R.mipmap.default_head0);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		txvTime.setText(item.getCurDate());
@@ -214,7 +218,7 @@ public class ChatAdapter extends ArrayAdapter<IMChatMessageDetail> {
 		BitmapFactory.decodeFile(locPath, opts);
 		// 200dp converted to px
 		int dstW = Helper.convertDipToPx(context, 200);
-		int dstH = 0;
+		int dstH = RelativeLayout.LayoutParams.WRAP_CONTENT;
 		// The height shrinks by the same ratio as the width, which keeps the aspect. For example,
 		// with dstW = 400 px and a 1600x1200 image, scaleW = 4.0 and dstH = 300.
 		if (opts.outWidth > dstW) {
