@@ -70,10 +70,12 @@ public class DoctorEvaluateAdapter extends BaseAdapter implements View.OnClickLi
 		}
 
 		DoctorEvaluateBean bean = EvaluateList.get(position);
-		// An empty or null avatar URL skips loading, so the image view keeps whatever it already
-		// shows.
+		// An empty or null avatar URL cancels any pending load and resets the image view to the
+		// empty-URI image of the head options.
 		if (!TextUtils.isEmpty(bean.getHeadUrl())) {
 			ImageLoader.getInstance().displayImage(bean.getHeadUrl(), vhh.civ, GkApplication.imageOptionsHead);
+		} else {
+			ImageLoader.getInstance().displayImage(null, vhh.civ, GkApplication.imageOptionsHead);
 		}	
 		vhh.txvName.setText(bean.getName());
 		// Sex code 0 maps to unknown, 1 to male and 2 to female; other codes leave the text as it
