@@ -117,6 +117,8 @@ public class HealthClassListAdapter extends BaseAdapter implements
 			vh.iv_left.setOnClickListener(this);
 			vh.iv_right.setEnabled(false);
 			vh.tvSubtitle_right.setEnabled(false);
+			vh.iv_right.setVisibility(View.INVISIBLE);
+			vh.tvSubtitle_right.setVisibility(View.INVISIBLE);
 			ImageView igv_l = vh.iv_left;
 			igv_l.setTag(position);
 			// 触发视频播放
@@ -146,6 +148,8 @@ public class HealthClassListAdapter extends BaseAdapter implements
 				// Two-video rows set both right-hand views visible before filling them.
 				vh.iv_right.setVisibility(View.VISIBLE);
 				vh.tvSubtitle_right.setVisibility(View.VISIBLE);
+				vh.iv_right.setEnabled(true);
+				vh.tvSubtitle_right.setEnabled(true);
 				String l_url = caseBean.getLeftBean().getPhotoPath();
 				if (!TextUtils.isEmpty(l_url)) {
 					ImageLoader.getInstance().displayImage(l_url, vh.iv_left,
