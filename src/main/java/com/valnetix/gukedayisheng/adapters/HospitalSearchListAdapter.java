@@ -70,6 +70,7 @@ public class HospitalSearchListAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(url)) {
 				ImageLoader.getInstance().displayImage(url, vh.imv);
 			} else {
+				ImageLoader.getInstance().cancelDisplayTask(vh.imv);
 				vh.imv.setImageResource(R.mipmap.ic_launcher);
 			}
 			vh.txvTitle.setText(caseBean.getHospName());
