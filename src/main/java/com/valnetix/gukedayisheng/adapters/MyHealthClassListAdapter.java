@@ -144,6 +144,7 @@ public class MyHealthClassListAdapter extends BaseAdapter {
             ToastUtil.show(context.getResources().getString(R.string.no_network));
         } else {
             ApiService.getInstance();
+            final MyHealthClassListBean item = datas.get(position);
 
             ApiService.service.deleteUserHealthVideo(HeaderUtil.getHeader(), videoId, new ApiResponHandler() {
                 @Override
@@ -154,9 +155,9 @@ public class MyHealthClassListAdapter extends BaseAdapter {
                     // Meta.Status 0 is treated as success, and only then is the row removed and
                     // the list redrawn; the server's message is shown either way.
                     if (status == 0) {
-                        // Removing by index shifts later items down; notifyDataSetChanged rebinds
+                        // Removing the item shifts later items down; notifyDataSetChanged rebinds
                         // the rows so their listeners capture the new positions.
-                        datas.remove(position);
+                        datas.remove(item);
                         notifyDataSetChanged();
                         ToastUtil.show(message);
                     } else {
