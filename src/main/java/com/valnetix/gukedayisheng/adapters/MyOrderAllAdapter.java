@@ -66,8 +66,8 @@ public class MyOrderAllAdapter extends BaseAdapter {
     Dialog loadingDialog;
     private String content;
     /**
-     * Shared by every rating dialog this adapter opens. It starts at 1 and keeps the last radio
-     * choice, so a later dialog can submit an earlier choice if no option is clicked.
+     * Shared by every rating dialog this adapter opens. Each dialog resets it to 1, and a radio
+     * click then sets the choice.
      */
     private int evalId = 1;
     private FragmentActivity act;
@@ -155,6 +155,7 @@ public class MyOrderAllAdapter extends BaseAdapter {
         vh.tv_orderamt.setText(item.getOrderAmt() + "元");
         // The status branch runs first, and the item-type block below can override the cancel
         // button's visibility. For example, itemId 0 always hides cancel, even for status 1.
+        vh.tv_servermes.setVisibility(View.GONE);
         switch (item.getStatus()) {
             case 1:
                 vh.tev_order_status.setText("待支付");
@@ -378,6 +379,7 @@ public class MyOrderAllAdapter extends BaseAdapter {
      */
     private void pingjia(final int orderId, final int doctId) {
         dialog1 = new Dialog(act, R.style.NormalDialog2);
+        evalId = 1;
         View view = DialogUtil.showDialog(act, R.layout.dialog_pingjia, dialog1);
         final RadioButton rb1 = (RadioButton) view.findViewById(R.id.radioButton);
         final RadioButton rb2 = (RadioButton) view
@@ -569,12 +571,11 @@ public class MyOrderAllAdapter extends BaseAdapter {
                             if (null != loadingDialog) {
                                 loadingDialog.dismiss();
                             }
-                            // The list is emptied before the status is checked. The refill and
-                            // notifyDataSetChanged happen only when status is 0.
-                            datas.clear();
+                            // The list is emptied, refilled and notified only when status is 0.
                             ResponseData result = ResponseData
                                     .parserResponse(response);
                             if (result.status == 0) {
+                                datas.clear();
                                 Gson gson = new Gson();
                                 Type type = new TypeToken<List<MyOrderBean>>() {
                                 }.getType();
