@@ -100,7 +100,7 @@ public class MyVideoConsulationAdapter extends BaseAdapter{
 			vh.txvLasttime.setText(DateTimeUtil.format2String2(Long.parseLong(item.getReplyTime())));
 		}
 		vh.txvUsetime.setText(DateTimeUtil.calculatTime(item.getServDura()));
-		if(results!=null&&results.size()>0&&position<results.size()){
+		if(results!=null&&results.size()>0){
 			for(int i=0;i<results.size();i++){
 				if(results.get(i).getId().equals(datas.get(position).getVoipAccount())&&results.get(i).getOrderId()==datas.get(position).getId()){
 					if(results.get(i).getRecentMessage().equals(endServiceTxt)){
