@@ -139,12 +139,13 @@ public class SearchContentAdapter extends BaseAdapter implements
 		vhd.viewMore.setTag(Integer.valueOf(itemType));
 		vhd.viewMore.setOnClickListener(this);
 		if (itemType == 0) {
-			// A null or empty list strips the section's container, so nothing of that section is
+			// A null or empty list hides the section's container, so nothing of that section is
 			// drawn.
 			if (null == datas.getDocList() || datas.getDocList().size() <= 0) {
-				vhd.search_content_ll.removeAllViews();
+				vhd.search_content_ll.setVisibility(View.GONE);
 			} else {
 				vhd.search_content_ll.setVisibility(View.VISIBLE);
+				vhd.viewCutLine.setVisibility(View.VISIBLE);
 				vhd.txvTitle.setText("医生");
 				vhd.txvMoreName.setText("查看更多医生");
 				docList = datas.getDocList();
@@ -174,7 +175,7 @@ public class SearchContentAdapter extends BaseAdapter implements
 
 		} else if (itemType == 1) {
 			if (null == datas.getDisList() || datas.getDisList().size() <= 0) {
-				vhd.search_content_ll.removeAllViews();
+				vhd.search_content_ll.setVisibility(View.GONE);
 			} else {
 				vhd.search_content_ll.setVisibility(View.VISIBLE);
 				vhd.txvTitle.setText("疾病");
@@ -204,7 +205,7 @@ public class SearchContentAdapter extends BaseAdapter implements
 		} else if (itemType == 2) {
 			if (null == datas.getQesdisList()
 					|| datas.getQesdisList().size() <= 0) {
-				vhd.search_content_ll.removeAllViews();
+				vhd.search_content_ll.setVisibility(View.GONE);
 			} else {
 				vhd.search_content_ll.setVisibility(View.VISIBLE);
 				vhd.txvTitle.setText("问题");
@@ -252,13 +253,15 @@ public class SearchContentAdapter extends BaseAdapter implements
 		if (!TextUtils.isEmpty(keyword) && !TextUtils.isEmpty(content)
 				&& content.contains(keyword)) {
 			// the keyword is user input, so split on it literally
-			String[] arr = content.split(Pattern.quote(keyword));
+			String[] arr = content.split(Pattern.quote(keyword), -1);
 			// The loop walks the pieces between matches and places a span after each one. With
 			// keyword "ab" and content "xabyabz", the pieces are x, y, z. That gives spans 1–3
 			// (0+1, +2) and 4–6 (3+1, +2).
+			int pos = 0;
 			for (int i = 0; i < arr.length - 1; i++) {
-				int start = content.indexOf(arr[i]) + arr[i].length();
+				int start = pos + arr[i].length();
 				int end = start + keyword.length();
+				pos = end;
 				ForegroundColorSpan fcs = new ForegroundColorSpan(color);
 				// EXCLUSIVE_INCLUSIVE extends the colour over text later inserted at the span's
 				// end, but not at its start.

@@ -112,8 +112,6 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     mTxvEmpty.setVisibility(View.VISIBLE);
                     return;
                 }
-                // A new adapter for each result: the adapter strips an empty section's row, so a
-                // reused row would stay blank in the next result.
                 mAdapter = new SearchContentAdapter(getActivity());
                 mAdapter.setData(bean, getActivity());
                 mAdapter.setKeyword(keyword);
