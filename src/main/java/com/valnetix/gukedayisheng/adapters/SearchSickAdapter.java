@@ -86,11 +86,12 @@ public class SearchSickAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(keyword) || TextUtils.isEmpty(content) || !content.contains(keyword)) {
             return ssb;
         }
-        String[] arr = content.split(Pattern.quote(keyword));
+        String[] arr = content.split(Pattern.quote(keyword), -1);
+        int pos = 0;
         for (int i = 0; i < arr.length - 1; i++) {
-            int index = content.indexOf(arr[i]);
-            int start = index + arr[i].length();
+            int start = pos + arr[i].length();
             int end = start + keyword.length();
+            pos = end;
 
             ForegroundColorSpan fcs = new ForegroundColorSpan(color);
             ssb.setSpan(fcs, start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
