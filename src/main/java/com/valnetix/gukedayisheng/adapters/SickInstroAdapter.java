@@ -75,6 +75,8 @@ public class SickInstroAdapter extends BaseAdapter {
                 }
             }
         });
+        vh.webContent.setVisibility(View.VISIBLE);
+        vh.txvContent.setVisibility(View.GONE);
         //  根据不同的条目显示不同的数据
         switch (i) {
             case 0:
