@@ -50,7 +50,9 @@ public class DBOpenHelper extends SQLiteOpenHelper {
                 db.beginTransaction();
                 String[] array = sqlTask.split(";");
                 for (String sql : array) {
-                    db.execSQL(sql);
+                    if (!TextUtils.isEmpty(sql.trim())) {
+                        db.execSQL(sql);
+                    }
                 }
                 db.setTransactionSuccessful();
                 db.endTransaction();
