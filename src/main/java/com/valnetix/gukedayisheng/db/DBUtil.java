@@ -299,8 +299,8 @@ public class DBUtil {
     }
 
     private void invokeField(Field field,Cursor cursor,Object object,Class cls)throws NoSuchMethodException,Exception{
-        // Only boxed types match these strings. A field declared as int prints as "int" and is not
-        // set.
+        // Boxed types print as "class java.lang.Integer" and primitives as "int"; both are matched.
+        // Other types, such as boolean, are not set.
         String fieldType=field.getGenericType().toString();
         String fieldName=field.getName();
         // The setter is looked up before the type check, so even a field that gets skipped needs a
@@ -309,15 +309,15 @@ public class DBUtil {
         int columnIndex=cursor.getColumnIndex(fieldName);
         if(fieldType.equals("class java.lang.String")){
             m.invoke(object, cursor.getString(columnIndex));
-        }else if(fieldType.equals("class java.lang.Integer")){
+        }else if(fieldType.equals("class java.lang.Integer") || fieldType.equals("int")){
             m.invoke(object, cursor.getInt(columnIndex));
-        }else if(fieldType.equals("class java.lang.Double")){
+        }else if(fieldType.equals("class java.lang.Double") || fieldType.equals("double")){
             m.invoke(object, cursor.getDouble(columnIndex));
-        }else if(fieldType.equals("class java.lang.Float")){
+        }else if(fieldType.equals("class java.lang.Float") || fieldType.equals("float")){
             m.invoke(object, cursor.getFloat(columnIndex));
-        }else if(fieldType.equals("class java.lang.Long")){
+        }else if(fieldType.equals("class java.lang.Long") || fieldType.equals("long")){
             m.invoke(object, cursor.getLong(columnIndex));
-        }else if(fieldType.equals("class java.lang.Short")){
+        }else if(fieldType.equals("class java.lang.Short") || fieldType.equals("short")){
             m.invoke(object, cursor.getShort(columnIndex));
         }
     }
