@@ -753,8 +753,9 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 
         List<AssistFunctionBean> list = gson.fromJson(recommendDiseaseClass, type2);
         if (list != null && !list.isEmpty()) {
-            // Items are appended to the existing list, so each successful load adds the returned
-            // entries again rather than replacing them.
+            // Existing items are replaced, so each successful load shows only the returned
+            // entries.
+            mAssistFunctionList.clear();
             mAssistFunctionList.addAll(list);
             mAdapterAssistFunction.notifyDataSetChanged();
         }
