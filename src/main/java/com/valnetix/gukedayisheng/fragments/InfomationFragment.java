@@ -198,6 +198,9 @@ public class InfomationFragment extends BaseFragment implements
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
 						mInfomationListView.onRefreshComplete();
+						if(loadingDialog!=null){
+							loadingDialog.dismiss();
+						}
 					}
 					
 				});
