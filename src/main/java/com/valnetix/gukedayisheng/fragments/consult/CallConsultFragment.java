@@ -492,6 +492,9 @@ public class CallConsultFragment extends BaseFragment implements View.OnClickLis
 
 		@Override
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			getActivity().getSupportFragmentManager().popBackStack();
 		}
 		
@@ -561,7 +564,7 @@ public class CallConsultFragment extends BaseFragment implements View.OnClickLis
 				        	gubi_edittext.setText(mData.getUserBoneNum()+"");
 						}	
 						tv_choose_time_price_count.setText(currentValue * (int)mData.getServPrice()+"");
-						tv_pay_price_count.setText(currentValue * (int)mData.getServPrice()-(Integer.parseInt(gubi_edittext.getText().toString()))+"");
+						tv_pay_price_count.setText(currentValue * (int)mData.getServPrice()-(gubi_checkbox.isChecked() ? Integer.parseInt(gubi_edittext.getText().toString()) : 0)+"");
 					}
 					
 
@@ -612,6 +615,7 @@ public class CallConsultFragment extends BaseFragment implements View.OnClickLis
 		  Intent intent = new Intent();
 		  intent.setAction("com.valnetix.gukedayisheng.broadcast.MyMainBroadcastReceiver");
 		  getActivity().sendBroadcast(intent);
+		  handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	
