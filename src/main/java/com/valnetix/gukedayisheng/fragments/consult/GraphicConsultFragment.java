@@ -139,6 +139,9 @@ public class GraphicConsultFragment extends BaseFragment implements View.OnClick
         gubi_checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (mData == null) {
+                    return;
+                }
                 if (isChecked) {
                     gubi_edittext.setEnabled(true);
                     if (!gubi_edittext.getText().toString().equals("")) {
@@ -410,6 +413,9 @@ public class GraphicConsultFragment extends BaseFragment implements View.OnClick
         @Override
         public void handleMessage(Message msg) {
             // Any message closes the screen because msg.what is not checked.
+            if (getActivity() == null) {
+                return;
+            }
             getActivity().getSupportFragmentManager().popBackStack();
         }
     };
