@@ -412,7 +412,9 @@ public class VIPConsultFragment extends BaseFragment implements View.OnClickList
 
 		@Override
 		public void handleMessage(Message msg) {
-			getActivity().getSupportFragmentManager().popBackStack();
+			if (getActivity() != null) {
+				getActivity().getSupportFragmentManager().popBackStack();
+			}
 		};
 	};
 	
