@@ -159,6 +159,8 @@ public class VideoConsultFragment extends BaseFragment implements View.OnClickLi
 			// strings, so "000" is appended: 1500000000 becomes "1500000000000". This needs list
 			// to be non-empty, which genWeekUI only ensures when today's stamp is non-zero.
 			showServiceTimeByTimeStamp(list.get(0).timeStamp + "000");
+			if (orderId != 0)
+				tv_time.setText(DateTimeUtil.format2String2(AppointTime, "HH:mm"));
 		};
 	};
 
@@ -531,8 +533,10 @@ public class VideoConsultFragment extends BaseFragment implements View.OnClickLi
 			@Override
 			public void onClick(int pos) {
 				Day selectDay = list1.get(pos);
-				// Only labeled items carry a number. Padding items hold an empty day string, which
-				// parseInt rejects.
+				// Only labeled items carry a number. Padding items hold an empty day string and are
+				// skipped.
+				if (TextUtils.isEmpty(selectDay.day))
+					return;
 				appointTimeLength = Integer.parseInt(selectDay.day);
 
 				// 更新咨询时长
@@ -550,7 +554,7 @@ public class VideoConsultFragment extends BaseFragment implements View.OnClickLi
 					// 共消耗骨币,和合计是一样的  去掉用户输入的骨币数
 					tv_choose_time_price_count.setText((currentValue * (int) mData.getServPrice()) + "");
 					tv_pay_price_count.setText((currentValue * (int) mData.getServPrice()
-							- Integer.parseInt(gubi_edittext.getText().toString()))
+							- (gubi_checkbox.isChecked() ? Integer.parseInt(gubi_edittext.getText().toString()) : 0))
 							+ "");
 				}
 			}
