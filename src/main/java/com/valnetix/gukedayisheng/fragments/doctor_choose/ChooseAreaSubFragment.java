@@ -86,6 +86,7 @@ public class ChooseAreaSubFragment extends BaseFragment {
             requestCityListByProvinceId(mDataLeft.get(position).getId());
 
             mDataRight.clear();
+            mAdapterRight.notifyDataSetChanged();
         }
     };
 
