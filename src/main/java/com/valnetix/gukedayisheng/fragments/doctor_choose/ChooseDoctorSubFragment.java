@@ -176,6 +176,9 @@ public class ChooseDoctorSubFragment extends BaseFragment implements AdapterView
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
+                if (!isRefresh) {
+                    pageIndex--;
+                }
             } else {
                 ApiService.getInstance();
                 ApiService.service.getDoctorListByDissId(HeaderUtil.getHeader(), pageIndex, inputId, new ApiResponHandler() {
@@ -218,6 +221,9 @@ public class ChooseDoctorSubFragment extends BaseFragment implements AdapterView
                             mAdapter.notifyDataSetChanged();
                         } else {
                             ToastUtil.show(result.message);
+                            if (!isRefresh) {
+                                pageIndex--;
+                            }
                         }
                     }
 
@@ -225,6 +231,12 @@ public class ChooseDoctorSubFragment extends BaseFragment implements AdapterView
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseString, throwable);
                         pullToRefreshListView.onRefreshComplete();
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
+                        }
+                        if (!isRefresh) {
+                            pageIndex--;
+                        }
                     }
                 });
             }
@@ -272,6 +284,9 @@ public class ChooseDoctorSubFragment extends BaseFragment implements AdapterView
                         mAdapter.notifyDataSetChanged();
                     } else {
                         ToastUtil.show(result.message);
+                        if (!isRefresh) {
+                            pageIndex--;
+                        }
                     }
                 }
 
@@ -279,6 +294,9 @@ public class ChooseDoctorSubFragment extends BaseFragment implements AdapterView
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
                     pullToRefreshListView.onRefreshComplete();
+                    if (!isRefresh) {
+                        pageIndex--;
+                    }
                 }
             });
         }
