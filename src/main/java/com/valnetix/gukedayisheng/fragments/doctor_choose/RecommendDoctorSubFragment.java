@@ -96,6 +96,9 @@ public class RecommendDoctorSubFragment extends BaseFragment implements AdapterV
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
+			if (!isRefresh) {
+				pageIndex--;
+			}
 			return;
 		}
 		// getInstance() is called before reading the static service field. Its return value is
@@ -139,6 +142,12 @@ public class RecommendDoctorSubFragment extends BaseFragment implements AdapterV
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
 				pullToRefreshListView.onRefreshComplete();
+				if (loadingDialog != null) {
+					loadingDialog.dismiss();
+				}
+				if (!isRefresh) {
+					pageIndex--;
+				}
 			}
 		});
 	}
