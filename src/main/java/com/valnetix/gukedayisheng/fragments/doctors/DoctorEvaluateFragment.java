@@ -116,6 +116,9 @@ public class DoctorEvaluateFragment extends BaseFragment implements AdapterView.
 			ToastUtil.show(getActivity().getResources().getString(
 					R.string.no_network));
 			pullToRefreshListView.onRefreshComplete();
+			if (!isRefresh && pageIndex > 1) {
+				--pageIndex;
+			}
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
@@ -184,6 +187,12 @@ public class DoctorEvaluateFragment extends BaseFragment implements AdapterView.
 				// The pull indicator is stopped on failure as well.
 				super.onFailure(statusCode, headers, responseString, throwable);
 				pullToRefreshListView.onRefreshComplete();
+				if (loadingDialog != null) {
+					loadingDialog.dismiss();
+				}
+				if (!isRefresh && pageIndex > 1) {
+					--pageIndex;
+				}
 			}
 
 
