@@ -167,6 +167,7 @@ public class DoctorMainFragment extends BaseFragment{
 								  if(datas==null){
 									  datas=new DoctorMainBean(2);
 									  datas.setEvaluateList(list);
+									  mAdapter.setData(datas,getActivity());
 									  mAdapter.notifyDataSetChanged();
 								  }else{
 									  // Each reply replaces the comment list rather than appending
@@ -180,6 +181,13 @@ public class DoctorMainFragment extends BaseFragment{
 						}
 				}else{
 					ToastUtil.show(result.message);
+				}
+			}
+			@Override
+			public  void onFinish() {
+				super.onFinish();
+				if (loadingDialog != null) {
+					loadingDialog.dismiss();
 				}
 			}
 			});	}
