@@ -94,6 +94,8 @@ public class HealthClassDetailFragment extends BaseFragment implements View.OnCl
 	private HealthClassDetailBean datas = null;
 	private boolean isFinish;
 
+	private Timer timer;
+
 	/**
 	 * 初始化控件
 	 */
@@ -410,7 +412,10 @@ public class HealthClassDetailFragment extends BaseFragment implements View.OnCl
 					mVideofrimg.setVisibility(View.GONE);
 					// The timer ticks every 1000 ms on its own thread. It only posts message 1, so
 					// the seek bar is updated on the handler's thread.
-					Timer timer = new Timer();
+					if (null != timer) {
+						timer.cancel();
+					}
+					timer = new Timer();
 					timer.schedule(new TimerTask() {
 
 						@Override
@@ -637,7 +642,9 @@ public class HealthClassDetailFragment extends BaseFragment implements View.OnCl
 			// 加入健康课
 			app = (GkApplication) getActivity().getApplication();
 			if (app.isUserLogin()) {
-				joinClass();
+				if (null != datas) {
+					joinClass();
+				}
 			} else {
 				Intent intent2 = new Intent(getActivity(), LoginHomeActivity.class);
 				intent2.putExtra("WHERE", "HEALTHCLASSDETAIL");
@@ -725,6 +732,19 @@ public class HealthClassDetailFragment extends BaseFragment implements View.OnCl
 		isPause = true;
 		super.onPause();
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (null != receiver) {
+			getActivity().unregisterReceiver(receiver);
+			receiver = null;
+		}
+		if (null != timer) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroyView();
 	}
 
 	public HealthClassDetailFragmentBroadcastReceiver receiver;
