@@ -80,6 +80,7 @@ public class HealthClassListFragment extends BaseFragment
                     // outBean must be emptied too. The loop below reads outBean by the indexes of
                     // the new response, and those only line up when outBean started out empty.
                     outBean.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 requestDatas();
             }
