@@ -31,6 +31,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -113,6 +114,7 @@ public class HealthClassMoreFragment extends BaseFragment implements View.OnClic
                 {
                     datas.clear();
                 }
+                mAdapter.notifyDataSetChanged();
                 requestDatas();
             }
 
@@ -136,6 +138,10 @@ public class HealthClassMoreFragment extends BaseFragment implements View.OnClic
             {
                 loadingDialog.dismiss();
             }
+            if (pageIndex > 1)
+            {
+                pageIndex = pageIndex - 1;
+            }
             ToastUtil.show(getActivity().getResources().getString(R.string.no_network));
             return;
         }
@@ -143,6 +149,21 @@ public class HealthClassMoreFragment extends BaseFragment implements View.OnClic
         // Pages of 20 items, with pageIndex starting at 1. After two pull-ups pageIndex is 3.
         ApiService.getInstance().service.getHealthVideoByPage(HeaderUtil.getHeader(), pageIndex ,20, id, new ApiResponHandler()
         {
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
+            {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                mHealthClassMoreGridView.onRefreshComplete();
+                if (loadingDialog != null)
+                {
+                    loadingDialog.dismiss();
+                }
+                if (pageIndex > 1)
+                {
+                    pageIndex = pageIndex - 1;
+                }
+            }
+
             @Override
             public void onData(JSONObject response) throws JSONException
             {
@@ -156,6 +177,10 @@ public class HealthClassMoreFragment extends BaseFragment implements View.OnClic
                 JSONObject meta = response.getJSONObject("Meta");
                 String msg = meta.getString("Message");
                 int status = meta.getInt("Status");
+                if (status != 0 && pageIndex > 1)
+                {
+                    pageIndex = pageIndex - 1;
+                }
                 if (status == 0)
                 {
                     JSONArray object = response.getJSONArray("Response");
