@@ -303,6 +303,7 @@ public class HistroySearchDataFragment extends BaseFragment implements
 					// 此处设置开发者获取到的方向信息，顺时针0-360.
 					.direction(100).latitude(location.getLatitude())
 					.longitude(location.getLongitude()).build();
+			mBaiduMap.setMyLocationData(locData);
 
 			// 为了加载数据
 			if (isFirstLoc) {
