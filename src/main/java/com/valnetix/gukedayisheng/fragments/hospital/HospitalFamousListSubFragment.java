@@ -128,8 +128,8 @@ public class HospitalFamousListSubFragment extends BaseFragment implements View.
 		baidu = new BaiduLocationHelper(getActivity());
 		//注册位置改变的监听事件
 		baidu.setListener(new BaiduLocationHelper.BaiduLocationOnChangeListener() {
-			// Runs on every location update. Each non-null fix requests the current page and
-			// appends the results to datas. Only pull-down clears the list.
+			// Runs on every location update. Only the first non-null fix requests the current page
+			// and appends the results to datas. Only pull-down clears the list.
 			@Override
 			public void onChange(BDLocation location, double latitude, double lontitude) {
 				//获得定位的对象赋值给mLocation
@@ -141,10 +141,10 @@ public class HospitalFamousListSubFragment extends BaseFragment implements View.
 					locData.setLatitude(latitude);
 					//设置经度
 					locData.setLontitude(lontitude);
-					requestData();
 					if(!isFrist){
 						isFrist = true;
 						app.setLocation(locData);
+						requestData();
 					}
 				}
 			}
@@ -255,6 +255,7 @@ public class HospitalFamousListSubFragment extends BaseFragment implements View.
 		//数据列表添加的数据信息清空
 		if (datas != null) {
 			datas.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 		//设置为true，表示不是第一次加载
 		isFristState = true;
