@@ -136,8 +136,8 @@ public class HospitalNearListSubFragment extends BaseFragment implements View.On
 		//注册位置改变的监听事件
 		baidu.setListener(new BaiduLocationHelper.BaiduLocationOnChangeListener() {
 			
-			// Runs on every location update. Each non-null fix requests the current page with
-			// INSTID and these coordinates, appending the results to datas.
+			// Runs on every location update. Each non-null fix updates the coordinates; the first
+			// one also requests the current page with INSTID, appending the results to datas.
 			@Override
 			public void onChange(BDLocation location, double latitude, double lontitude) {
 				mLocation = location;
@@ -148,12 +148,12 @@ public class HospitalNearListSubFragment extends BaseFragment implements View.On
 					locData.setLatitude(latitude);
 					//设置定位的经度
 					locData.setLontitude(lontitude);
-					//请求获取网络数据
-					requestData();
 					//第一次定位
 					if(!isFrist){
 						//状态改变表示已经定位过了
 						isFrist = true;
+						//请求获取网络数据
+						requestData();
 						//定位数据赋值给全局的app对象
 						app.setLocation(locData);
 					}
@@ -279,6 +279,7 @@ public class HospitalNearListSubFragment extends BaseFragment implements View.On
 		if (datas != null) {
 			 //清除数据
 			datas.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 		//判断是否已经定位
 		if (mLocation != null) {
