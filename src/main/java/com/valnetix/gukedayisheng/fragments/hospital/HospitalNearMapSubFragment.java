@@ -51,8 +51,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Map of hospitals near the device. Each location fix from mLocClient, about once a second,
- * triggers a nearby-hospital request. Results are appended to datas and drawn as markers. Tapping
+ * Map of hospitals near the device. Location fixes from mLocClient arrive about once a second;
+ * the first valid one triggers a nearby-hospital request. Results are appended to datas and drawn as markers. Tapping
  * a marker opens HospitalRehabilitationDetailFragment with where set to "HNEARMAP", which that
  * page maps to the 附近医院 title.
  */
@@ -205,14 +205,20 @@ public class HospitalNearMapSubFragment extends BaseFragment implements View.OnC
             // map view 销毁后不在处理新接收的位置
             if (location == null || mMapView == null)
                 return;
+            int type = location.getLocType();
+            if (type != BDLocation.TypeGpsLocation && type != BDLocation.TypeNetWorkLocation
+                    && type != BDLocation.TypeOffLineLocation)
+                return;
             MyLocationData locData = new MyLocationData.Builder().accuracy(location.getRadius())
                     // 此处设置开发者获取到的方向信息，顺时针0-360
                     .direction(100).latitude(location.getLatitude())
                     .longitude(location.getLongitude()).build();
+            mBaiduMap.setMyLocationData(locData);
             if (isFirstLoc) {
                 isFirstLoc = false;
                 requestData(location.getLatitude(), location.getLongitude());
                 LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
+                mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(ll));
             }
         }
 
@@ -268,8 +274,13 @@ public class HospitalNearMapSubFragment extends BaseFragment implements View.OnC
         // 退出时销毁定位
         if (mLocClient != null) {
             // Stopping the client ends location callbacks and the per-fix requests.
+            mLocClient.unRegisterLocationListener(myListener);
             mLocClient.stop();
             mBaiduMap.setMyLocationEnabled(false);
+        }
+        if (mMapView != null) {
+            mMapView.onDestroy();
+            mMapView = null;
         }
         super.onDestroy();
     }
