@@ -50,6 +50,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -154,7 +155,7 @@ public class HospitalRehabilitationDetailFragment extends BaseFragment implement
 
         mAdapter = new HospitalDetailAdapter(docListDatas, getActivity());
         mDetailList.setAdapter(mAdapter);
-        if (DistanceString != ""){
+        if (!"".equals(DistanceString)){
             mAdapter.setDistanceString(DistanceString);
         }
 
@@ -201,7 +202,7 @@ public class HospitalRehabilitationDetailFragment extends BaseFragment implement
     // 请求医院的数据
     private void requestDatas(double lat, double lng) {
         // A new loading dialog is made for each request. It is dismissed on the no-network path
-        // and after a successful response.
+        // and when any reply or failure arrives.
         loadingDialog = DialogUtil.loadingDialog(getActivity());
         if (!NetworkHelper.isNetworkAvailable(getActivity())) {
             if (loadingDialog != null) {
@@ -211,6 +212,14 @@ public class HospitalRehabilitationDetailFragment extends BaseFragment implement
         } else {
             ApiService apiService = ApiService.getInstance();
             apiService.service.getHospitalDetailById(HeaderUtil.getHeader(), id, lat, lng, new ApiResponHandler() {
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
+                    }
+                }
 
                 @Override
                 public void onData(JSONObject response) throws JSONException {
@@ -262,6 +271,9 @@ public class HospitalRehabilitationDetailFragment extends BaseFragment implement
                             }
 
                         } else {
+                            if (loadingDialog != null && loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
+                            }
                             ToastUtil.show(msg);
                         }
                     }
@@ -356,6 +368,7 @@ public class HospitalRehabilitationDetailFragment extends BaseFragment implement
             mBaiduMap.setMyLocationEnabled(false);
             // Nulling mMapView makes the listener's guard drop fixes that arrive after
             // destruction.
+            mMapView.onDestroy();
             mMapView = null;
         }
         super.onDestroy();
