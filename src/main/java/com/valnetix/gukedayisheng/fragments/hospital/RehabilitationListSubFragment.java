@@ -111,16 +111,16 @@ public class RehabilitationListSubFragment extends BaseFragment implements View.
 
 				if (location != null) {
 					// After the first fix, the helper is set to a 5000 ms interval. Each non-null
-					// fix overwrites locData and requests the current pageIndex again.
+					// fix overwrites locData; only the first fix requests the list.
 					baidu.setTime(5 * 1000);
 					locData.setLatitude(lat);
 					locData.setLontitude(lon);
-					requestData();
 					// Only the first fix is copied to the application; later fixes update locData
 					// here only.
 					if (!isFrist) {
 						isFrist = true;
 						app.setLocation(locData);
+						requestData();
 					}
 
 				}
@@ -225,6 +225,7 @@ public class RehabilitationListSubFragment extends BaseFragment implements View.
 		pageIndex = 1;
 		if(datas!=null){
 			datas.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 		// mLocation stays null until a fix arrives. Without one no request is made, and the
 		// indicator is stopped so it does not keep spinning.
