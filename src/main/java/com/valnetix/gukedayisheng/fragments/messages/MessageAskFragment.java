@@ -177,9 +177,9 @@ public class MessageAskFragment extends BaseFragment implements AdapterView.OnIt
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         pullToRefreshListView.onRefreshComplete();
-        // The list is cleared before the reload. The adapter is notified again only after a
-        // successful response.
+        // The list is cleared and the adapter notified before the reload.
         datas.clear();
+        mAdapter.notifyDataSetChanged();
         requestServiceMsgList();
     }
 
