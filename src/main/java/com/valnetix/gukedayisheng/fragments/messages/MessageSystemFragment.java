@@ -182,6 +182,7 @@ public class MessageSystemFragment extends BaseFragment implements AdapterView.O
         // Cleared before the request, so the list stays empty if there is no network or the reply
         // fails.
         datas.clear();
+        mAdapter.notifyDataSetChanged();
         requestSystemMsgList();
     }
 
