@@ -38,7 +38,10 @@ public class MyConsulationChooseFragment extends BaseFragment
 		String[] arr =
 		{ "图文咨询", "电话咨询", "视频咨询" };
 
-		mRadioBtn.showLayout(arr, 0);
+		Bundle args = getArguments();
+		int selected = args != null ? args.getInt("tag") : 0;
+		index = (selected == 1 || selected == 2) ? selected : 0;
+		mRadioBtn.showLayout(arr, index);
 	}
 	
 	@Override
