@@ -111,7 +111,9 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			controlKeyboard(getActivity());
+			if (getActivity() != null) {
+				controlKeyboard(getActivity());
+			}
 		};
 	};
 	
@@ -306,6 +308,15 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
 		        		 ToastUtil.show(msg);
 		        	 }
 				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers,
+						String responseString, Throwable throwable) {
+					super.onFailure(statusCode, headers, responseString, throwable);
+					if (loadingDialog != null) {
+						loadingDialog.dismiss();
+					}
+				}
 	        });
 		}
 	
@@ -357,6 +368,15 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
 		        		 ToastUtil.show(msg);
 		        	 }
 				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers,
+						String responseString, Throwable throwable) {
+					super.onFailure(statusCode, headers, responseString, throwable);
+					if (loadingDialog != null) {
+						loadingDialog.dismiss();
+					}
+				}
 	        });
 		}
 	
@@ -395,7 +415,7 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
 						File f = new File(path);
 						if(f!=null){
 						      File[] file = f.listFiles();
-						      for(File fileDel : file){
+						      if(file != null) for(File fileDel : file){
 						    	  if(fileDel!=null&&fileDel.toString().endsWith("_temp.jpg")){
 						    		  fileDel.delete();
 						    	  }
@@ -403,7 +423,7 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
 						}
 						
 						file = new File(Environment.getExternalStorageDirectory()+"/"+System.currentTimeMillis()+"_temp.jpg");
-						FileOutputStream iStream;
+						FileOutputStream iStream = null;
 							try {
 								iStream = new FileOutputStream(file);
 								photo.compress(Bitmap.CompressFormat.PNG, 100, iStream); 
@@ -417,8 +437,18 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
 								}
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
+								ToastUtil.show("保存失败！");
 							} catch (IOException e){
 								e.printStackTrace();
+								ToastUtil.show("保存失败！");
+							} finally {
+								if (iStream != null) {
+									try {
+										iStream.close();
+									} catch (IOException e) {
+										e.printStackTrace();
+									}
+								}
 							}
 					}	
 				}
@@ -554,6 +584,15 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
 			} else {
 				ApiService.getInstance();
 				ApiService.service.updataUserCity(HeaderUtil.getHeader(),id,new ApiResponHandler() {
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						super.onFailure(statusCode, headers, responseString, throwable);
+						if (loadingDialog != null) {
+							loadingDialog.dismiss();
+						}
+						ToastUtil.show("保存失败！");
+					}
 					
 					@Override
 					public void onData(JSONObject response) throws JSONException {
@@ -682,6 +721,15 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
 			} else {
 				ApiService.getInstance();
 				ApiService.service.updataUserSex(HeaderUtil.getHeader(),sex,new ApiResponHandler() {
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						super.onFailure(statusCode, headers, responseString, throwable);
+						if (loadingDialog != null) {
+							loadingDialog.dismiss();
+						}
+						ToastUtil.show("保存失败！");
+					}
 					
 					@Override
 					public void onData(JSONObject response) throws JSONException {
@@ -731,6 +779,15 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
 				ApiService.getInstance();
 				ApiService.service.updataUserName(HeaderUtil.getHeader(),mEt_name_set_name.getText().toString(),new ApiResponHandler() {
 					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						super.onFailure(statusCode, headers, responseString, throwable);
+						if (loadingDialog != null) {
+							loadingDialog.dismiss();
+						}
+						ToastUtil.show("保存失败！");
+					}
+					@Override
 					public void onData(JSONObject response) throws JSONException {
 						if (loadingDialog != null) {
 							loadingDialog.dismiss();
@@ -772,6 +829,15 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
 			} else {
 				ApiService.getInstance();
 				ApiService.service.updataUserBirthday(HeaderUtil.getHeader(),time,new ApiResponHandler() {
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						super.onFailure(statusCode, headers, responseString, throwable);
+						if (loadingDialog != null) {
+							loadingDialog.dismiss();
+						}
+						ToastUtil.show("保存失败！");
+					}
 
 					@Override
 					public void onData(JSONObject response) throws JSONException {
