@@ -135,6 +135,7 @@ public class MyHealthClassFragment extends BaseFragment implements View.OnClickL
 				pageIndex = 1;
 				if (datas != null) {
 					datas.clear();
+					mAdapter.notifyDataSetChanged();
 				}
 				requestDatas(false);
 
