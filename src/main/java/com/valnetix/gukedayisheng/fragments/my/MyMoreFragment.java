@@ -41,6 +41,8 @@ public class MyMoreFragment extends BaseFragment implements OnClickListener {
 	Dialog dialog;
 	Dialog dialog1;
 	Dialog dialog2;
+	/** True while the update listener set by this screen is the agent's listener. */
+	private boolean updateListenerSet;
 	private int type;
 	private int width;
 	
@@ -189,9 +191,13 @@ public class MyMoreFragment extends BaseFragment implements OnClickListener {
 		// Auto popup is off, so the listener alone decides which dialog appears for each result.
 		UmengUpdateAgent.setUpdateAutoPopup(false);
 		UmengUpdateAgent.setRichNotification(true);
+		updateListenerSet = true;
 		UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
 			@Override
 			public void onUpdateReturned(int updateStatus, final UpdateResponse updateInfo) {
+				if (getActivity() == null) {
+					return;
+				}
 				View view = null;
 				TextView title;
 				float targetSize;
@@ -209,7 +215,7 @@ public class MyMoreFragment extends BaseFragment implements OnClickListener {
 						// Bytes to megabytes, cut to two decimals by integer division: 1572864
 						// gives 157286400 / 1024 / 1024 = 150, then / 100f = 1.5. parseInt throws
 						// if target_size is not an integer string.
-						targetSize = ((Integer.parseInt(updateInfo.target_size) * 100) / 1024) / 1024 / (float) 100;
+						targetSize = ((Integer.parseInt(updateInfo.target_size) * 100L) / 1024) / 1024 / (float) 100;
 						/**
 						 * 点击取消按钮监听器
 						 */
@@ -280,7 +286,7 @@ public class MyMoreFragment extends BaseFragment implements OnClickListener {
 					break;
 				case 1: // has no update
 					if (dialog == null) {
-						Dialog dialog = new Dialog(getActivity(), R.style.NormalDialog2);
+						dialog = new Dialog(getActivity(), R.style.NormalDialog2);
 						DialogUtil.showDialog(getActivity(),
 								R.layout.dialog_message_noupdate, dialog);
 					} else {
@@ -302,6 +308,15 @@ public class MyMoreFragment extends BaseFragment implements OnClickListener {
 		});
 		// Starts the check; the result comes back through the listener set above.
 		UmengUpdateAgent.update(getActivity());
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (updateListenerSet) {
+			UmengUpdateAgent.setUpdateListener(null);
+			updateListenerSet = false;
+		}
 	}
 
 }
