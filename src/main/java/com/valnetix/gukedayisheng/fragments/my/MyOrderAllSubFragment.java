@@ -120,6 +120,7 @@ public class MyOrderAllSubFragment extends BaseFragment implements OnItemClickLi
 				loadingDialog.dismiss();
 			}
 			ToastUtil.show(getActivity().getResources().getString(R.string.no_network));
+			if (pageIndex > 1) pageIndex -= 1;
 		} else {
 			ApiService.getInstance();
 			ApiService.service.getUserOrderListById(HeaderUtil.getHeader(),
@@ -163,6 +164,7 @@ public class MyOrderAllSubFragment extends BaseFragment implements OnItemClickLi
 							    getActivity().finish();//结束当前界面；
 							}else {
 								ToastUtil.show(result.message);
+								if (pageIndex > 1) pageIndex -= 1;
 							}
 						}
 
@@ -171,6 +173,7 @@ public class MyOrderAllSubFragment extends BaseFragment implements OnItemClickLi
 								String responseString, Throwable throwable) {
 							super.onFailure(statusCode, headers,
 									responseString, throwable);
+							if (pageIndex > 1) pageIndex -= 1;
 							pullToRefreshListView.onRefreshComplete();
 							if(loadingDialog!=null){
 								loadingDialog.dismiss();
@@ -183,9 +186,9 @@ public class MyOrderAllSubFragment extends BaseFragment implements OnItemClickLi
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		pageIndex = 1;
-		// The list is cleared before the reload answers, so it shows the old rows until
-		// notifyDataSetChanged runs on success.
+		// The list is cleared before the reload answers, and the adapter is told at once.
 		datas.clear();
+		mAdapter.notifyDataSetChanged();
 		requestData(true);
 	}
 
