@@ -109,6 +109,8 @@ public class MyOrderDoneSubFragment extends BaseFragment implements AdapterView.
             pullToRefreshListView.onRefreshComplete();
             if (loadingDialog != null)
                 loadingDialog.dismiss();
+            if (pageIndex > 1)
+                pageIndex -= 1;
             ToastUtil.show(getActivity().getResources().getString(R.string.no_network));
             return;
         }
@@ -163,6 +165,10 @@ public class MyOrderDoneSubFragment extends BaseFragment implements AdapterView.
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 pullToRefreshListView.onRefreshComplete();
+                if (loadingDialog != null)
+                    loadingDialog.dismiss();
+                if (pageIndex > 1)
+                    pageIndex -= 1;
             }
         });
     }
@@ -172,6 +178,7 @@ public class MyOrderDoneSubFragment extends BaseFragment implements AdapterView.
         // Clear before requesting so the new page 1 is not appended after the old rows.
         pageIndex = 1;
         datas.clear();
+        mAdapter.notifyDataSetChanged();
         requestData(true);
     }
 
