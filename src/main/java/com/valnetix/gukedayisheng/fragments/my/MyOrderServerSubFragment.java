@@ -120,6 +120,7 @@ public class MyOrderServerSubFragment extends BaseFragment implements AdapterVie
         // When offline, stop the refresh indicator and close the dialog before returning, or the
         // pull gesture keeps spinning.
         if (!NetworkHelper.isNetworkAvailable(getActivity())){
+            if (pageIndex > 1) pageIndex--;
             pullToRefreshListView.onRefreshComplete();
             if (loadingDialog != null) loadingDialog.dismiss();
             ToastUtil.show(getActivity().getResources().getString(R.string.no_network));
@@ -152,6 +153,8 @@ public class MyOrderServerSubFragment extends BaseFragment implements AdapterVie
                             // Rows are appended. Every reload path clears datas first, so only
                             // pull-up extends the list.
                             datas.addAll(list);
+                            pullToRefreshListView.setVisibility(View.VISIBLE);
+                            mLlBlank.setVisibility(View.GONE);
                         } else {
                             if (firstLoad) {
                                 pullToRefreshListView.setVisibility(View.GONE);
@@ -175,7 +178,10 @@ public class MyOrderServerSubFragment extends BaseFragment implements AdapterVie
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                if (pageIndex > 1) pageIndex--;
                 pullToRefreshListView.onRefreshComplete();
+                if (loadingDialog != null)
+                    loadingDialog.dismiss();
             }
         });
     }
@@ -184,6 +190,7 @@ public class MyOrderServerSubFragment extends BaseFragment implements AdapterVie
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         pageIndex = 1;
         datas.clear();
+        mAdapter.notifyDataSetChanged();
         requestData(true);
     }
 
@@ -217,6 +224,7 @@ public class MyOrderServerSubFragment extends BaseFragment implements AdapterVie
             // the same as pull-down: back to page 1, clear the rows, then request.
             pageIndex = 1;
             datas.clear();
+            mAdapter.notifyDataSetChanged();
             requestData(true);
 
         }
