@@ -191,6 +191,8 @@ public class MyPhoneConsulationSubFragment extends BaseFragment implements
 
                             datas.addAll(list);
                             isFirstLoad = false;
+                            pullToRefreshListView.setVisibility(View.VISIBLE);
+                            mLlBlank.setVisibility(View.GONE);
                         } else {
                             // isFirstLoad stays true only until a page brings rows, so an empty
                             // first page swaps in the blank view while an empty later page shows a
@@ -227,6 +229,9 @@ public class MyPhoneConsulationSubFragment extends BaseFragment implements
                     String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 pullToRefreshListView.onRefreshComplete();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
             }
 
         });
