@@ -201,6 +201,8 @@ public class MyPictureConsulationSubFragment extends BaseFragment implements
 
                             datas.addAll(list);
                             isfirstLoad = false;
+                            pullToRefreshListView.setVisibility(View.VISIBLE);
+                            mLlBlank.setVisibility(View.GONE);
                         } else {
                             // isfirstLoad stays true only until a page brings rows, so an empty
                             // first page swaps in the blank view while an empty later page shows a
@@ -236,6 +238,9 @@ public class MyPictureConsulationSubFragment extends BaseFragment implements
                     String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 pullToRefreshListView.onRefreshComplete();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
             }
 
         });
@@ -362,6 +367,7 @@ public class MyPictureConsulationSubFragment extends BaseFragment implements
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            isfirstLoad = true;
             pageIndex = 1;
             requestData(true);
         }
