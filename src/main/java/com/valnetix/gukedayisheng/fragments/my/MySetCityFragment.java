@@ -146,6 +146,7 @@ public class MySetCityFragment extends BaseFragment implements View.OnClickListe
 			currentLeftPosition = position;
 			// Emptied at once; the response clears it again and refills it.
 			mDataRight.clear();
+			mAdapterRight.notifyDataSetChanged();
 			requestCityListByProvinceId(mDataLeft.get(position).getId());
 		}
 	};
