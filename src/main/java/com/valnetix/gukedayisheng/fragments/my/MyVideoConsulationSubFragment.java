@@ -171,6 +171,8 @@ public class MyVideoConsulationSubFragment extends BaseFragment implements Adapt
 							
 							datas.addAll(datalist);
 							isFirstLoad = false;
+							pullToRefreshListView.setVisibility(View.VISIBLE);
+							mLlBlank.setVisibility(View.GONE);
 
 						} else {
 							// An empty first page swaps in the blank view. An empty later page
