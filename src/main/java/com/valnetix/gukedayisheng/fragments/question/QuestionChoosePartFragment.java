@@ -155,6 +155,7 @@ public class QuestionChoosePartFragment extends BaseFragment implements View.OnC
 			if (mTxvHint.getText().equals("全身")) {
 				final int tag = (Integer) mTxvHint.getTag();
 				if (tag == 0) {
+					mImvSwitch.setImageResource(R.drawable.btn_question_choose_part_switch);
 					mTxvHint.setText("正面");
 					mTxvHint.setTag(1);
 					mImvBody.setImageResource(R.mipmap.body_back_pic);
@@ -176,6 +177,7 @@ public class QuestionChoosePartFragment extends BaseFragment implements View.OnC
 			// displayed.
 			final int tag = (Integer) mTxvHint.getTag();
 			if (tag == 0) {
+				mImvSwitch.setImageResource(R.drawable.btn_question_choose_part_switch);
 				mTxvHint.setText("正面");
 				mTxvHint.setTag(1);
 				mImvBody.setImageResource(R.mipmap.body_back_pic);
