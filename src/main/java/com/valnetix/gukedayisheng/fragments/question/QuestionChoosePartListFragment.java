@@ -75,6 +75,8 @@ public class QuestionChoosePartListFragment extends BaseFragment {
             mAdapterLeft.setChoosePosition(position);
             mAdapterLeft.notifyDataSetChanged();
             currentLeftPosition = position;
+            mDataRight.clear();
+            mAdapterRight.notifyDataSetChanged();
             /*获得某个部位下对应的症状列表*/
             requestRightDatas(mDataLeft.get(position).getId());
         }
@@ -244,8 +246,8 @@ public class QuestionChoosePartListFragment extends BaseFragment {
 						mDataRight.addAll(list);
 						// The first symptom is highlighted by default.
 						mAdapterRight.setChoosePosition(0);
-						mAdapterRight.notifyDataSetChanged();
 					}
+					mAdapterRight.notifyDataSetChanged();
 				}else{
 					ToastUtil.show(result.message);
 				}
