@@ -88,7 +88,7 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
      * value matches no case anywhere.
      */
     private int channel = 0; //0：找医生 1：找大病 2：问问题
-    private String content;
+    private String content = "";
     private Dialog LoadingDialog;
     private List<SearchHistoryBean> mHistroyList = null; //历史搜索记录
     private HistroyListAdapter mAdapter = null;
@@ -200,7 +200,8 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
                 // would be appended after the old keyword's results.
                 pageIndex = 1;
                 clearList();
-                startSearch(mHistroyList.get(position).getKeyword(), false);
+                content = mHistroyList.get(position).getKeyword();
+                startSearch(content, false);
             }
         });
 
@@ -264,9 +265,8 @@ public class SearchItemFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Pull-up repeats the search with the box's current text and the current
-                // pageIndex.
-                startSearch(mEdtSearch.getText().toString(), true);
+                // Pull-up repeats the last search's keyword with the current pageIndex.
+                startSearch(content, true);
             }
         });
     }
