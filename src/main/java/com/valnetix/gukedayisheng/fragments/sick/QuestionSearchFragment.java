@@ -148,8 +148,8 @@ public class QuestionSearchFragment extends BaseFragment implements View.OnClick
 		Bundle b = getArguments();
 		if (b != null) {
 			deaseId = b.getInt("id");
-			// view_id takes the incoming id so that changeItem highlights by it once the tag list
-			// arrives. Values outside 0 to 3 leave all four tags unhighlighted.
+			// view_id takes the incoming id until the tag list arrives, which sets it to that id's
+			// position. Positions outside 0 to 3 leave all four tags unhighlighted.
 			view_id = deaseId;// 记录当前触发view
 		}
 		requestDatas(deaseId);
@@ -199,6 +199,7 @@ public class QuestionSearchFragment extends BaseFragment implements View.OnClick
 			if (questionList != null) {
 				questionList.clear();
 			}
+			mAdapter.notifyDataSetChanged();
 			view_id = 0;
 			deaseId = 0;
 			pageIndex = 1;
@@ -206,6 +207,9 @@ public class QuestionSearchFragment extends BaseFragment implements View.OnClick
 			requestDatas(deaseId);
 			break;
 		case R.id.txv_fragment_question_search_tag_second:
+			if (list == null || list.size() <= 1) {
+				break;
+			}
 			view_id = 1;
 			mTxvTagAll.setBackgroundDrawable(null);
 			mTxvTagAll.setTextColor(getResources().getColor(
@@ -222,6 +226,7 @@ public class QuestionSearchFragment extends BaseFragment implements View.OnClick
 			if (questionList != null) {
 				questionList.clear();
 			}
+			mAdapter.notifyDataSetChanged();
 			// Tags two to four map to list entries 1 to 3, because entry 0 is the prepended 全部.
 			// This needs the tag list to be loaded first.
 			deaseId = list.get(1).getId();
@@ -230,6 +235,9 @@ public class QuestionSearchFragment extends BaseFragment implements View.OnClick
 			requestDatas(deaseId);
 			break;
 		case R.id.txv_fragment_question_search_tag_third:
+			if (list == null || list.size() <= 2) {
+				break;
+			}
 			view_id = 2;
 			mTxvTagAll.setBackgroundDrawable(null);
 			mTxvTagAll.setTextColor(getResources().getColor(
@@ -246,12 +254,16 @@ public class QuestionSearchFragment extends BaseFragment implements View.OnClick
 			if (questionList != null) {
 				questionList.clear();
 			}
+			mAdapter.notifyDataSetChanged();
 			deaseId = list.get(2).getId();
 			pageIndex = 1;
 			istoTop = true;
 			requestDatas(deaseId);
 			break;
 		case R.id.txv_fragment_question_search_tag_fourth:
+			if (list == null || list.size() <= 3) {
+				break;
+			}
 			view_id = 3;
 			mTxvTagAll.setBackgroundDrawable(null);
 			mTxvTagAll.setTextColor(getResources().getColor(
@@ -268,6 +280,7 @@ public class QuestionSearchFragment extends BaseFragment implements View.OnClick
 			if (questionList != null) {
 				questionList.clear();
 			}
+			mAdapter.notifyDataSetChanged();
 			deaseId = list.get(3).getId();
 			pageIndex = 1;
 			istoTop = true;
@@ -322,7 +335,7 @@ public class QuestionSearchFragment extends BaseFragment implements View.OnClick
 					if (questionList != null) {
 						questionList.clear();
 					}
-					if (list != null && !list.isEmpty()) {
+					if (list != null && view_id >= 0 && view_id < list.size()) {
 						// Clears the check on the entry selected before, which view_id indexes,
 						// before the new one is marked.
 						list.get(view_id).setIscheck(false);
@@ -463,9 +476,14 @@ public class QuestionSearchFragment extends BaseFragment implements View.OnClick
 								list.add(0, allOneBean);
 								// Every entry starts unchecked. Only the user path (isfirst 1)
 								// then marks 全部.
+								int position = -1;
 								for (int i = 0; i < list.size(); i++) {
 									list.get(i).setIscheck(false);
+									if (position < 0 && list.get(i).getId() == deaseId) {
+										position = i;
+									}
 								}
+								view_id = position;
 								// isfirst is 1 only when the arrow was tapped before the tags
 								// loaded.
 								if (isfirst == 1) {
@@ -517,6 +535,8 @@ public class QuestionSearchFragment extends BaseFragment implements View.OnClick
 		ApiService.service.GetQuestionPageByDisClassId(HeaderUtil.getHeader(),
 				pageIndex, 10, id, new ApiResponHandler() {
 					String msg = "";
+					int page = pageIndex;
+					boolean loaded = false;
 
 					@Override
 					public void onData(JSONObject response) throws JSONException {
@@ -538,6 +558,7 @@ public class QuestionSearchFragment extends BaseFragment implements View.OnClick
 								// as it is.
 								if (list1 != null && !list1.isEmpty()) {
 									questionList.addAll(list1);
+									loaded = true;
 									// 下拉时重建适配器，上拉时只刷新
 									if (istoTop) {
 										mAdapter = new QuestionSearchAdapter(
@@ -551,6 +572,9 @@ public class QuestionSearchFragment extends BaseFragment implements View.OnClick
 							}
 						} else {
 							ToastUtil.show(msg);
+						}
+						if (!loaded && page > 1 && pageIndex == page) {
+							pageIndex--;
 						}
 					}
 
@@ -566,6 +590,9 @@ public class QuestionSearchFragment extends BaseFragment implements View.OnClick
 						ToastUtil.show(msg);
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
+						if (!loaded && page > 1 && pageIndex == page) {
+							pageIndex--;
+						}
 					}
 
 					@Override
@@ -589,6 +616,7 @@ public class QuestionSearchFragment extends BaseFragment implements View.OnClick
 		if (questionList != null) {
 			questionList.clear();
 		}
+		mAdapter.notifyDataSetChanged();
 		requestDatas(deaseId);
 	}
 
@@ -597,7 +625,8 @@ public class QuestionSearchFragment extends BaseFragment implements View.OnClick
 		// Appends the next page. istoTop false keeps the current adapter and only notifies it.
 		istoTop = false;
 		pullToRefreshListView.onRefreshComplete();
-		// Advances on every pull-up, whether or not the previous page returned items.
+		// Advances on every pull-up; a page that fails or returns no items is stepped back so the
+		// next pull-up asks for it again.
 		pageIndex++;
 		requestDatas(deaseId);
 	}
