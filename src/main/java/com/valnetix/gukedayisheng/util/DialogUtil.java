@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Build;
 import android.util.LruCache;
@@ -89,8 +90,9 @@ public class DialogUtil {
 
     /**
      * Holds at most five share listeners. Adding a sixth evicts the least recently used one.
-     * Replacing an entry under an existing key also calls entryRemoved. Either way, the dropped
-     * listener is unregistered from mController. Entries are never read back.
+     * Replacing an entry under an existing key also calls entryRemoved, as does removing one when
+     * its dialog is dismissed. In every case, the dropped listener is unregistered from
+     * mController. Entries are never read back.
      */
     private static LruCache<String, SnsPostListener> listenerLruCache = new LruCache<String, SnsPostListener>(5) {
         @Override
@@ -168,7 +170,14 @@ public class DialogUtil {
         };
         // The key is the current time in milliseconds. Two dialogs opened in the same millisecond
         // share a key, so the second put replaces the first and unregisters its listener.
-        listenerLruCache.put(String.valueOf(System.currentTimeMillis()), snsPostListener);
+        final String listenerKey = String.valueOf(System.currentTimeMillis());
+        listenerLruCache.put(listenerKey, snsPostListener);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                listenerLruCache.remove(listenerKey);
+            }
+        });
 
         qqZone.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -336,7 +345,14 @@ public class DialogUtil {
             }
         };
         // Same timestamp key rule as in showShareDialog.
-        listenerLruCache.put(String.valueOf(System.currentTimeMillis()), snsPostListener);
+        final String listenerKey = String.valueOf(System.currentTimeMillis());
+        listenerLruCache.put(listenerKey, snsPostListener);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                listenerLruCache.remove(listenerKey);
+            }
+        });
 
         qqZone.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -354,6 +370,8 @@ public class DialogUtil {
             @Override
             public void onClick(View v) {
                 if (wxCircleHandler.isClientInstalled()) {
+                    CircleShareContent circleMedia = new CircleShareContent();
+                    mController.setShareMedia(circleMedia);
                     mController.postShare(context, SHARE_MEDIA.WEIXIN_CIRCLE, snsPostListener);
                 } else {
                     ToastUtil.show("你还未安装微信");
