@@ -63,7 +63,7 @@ public class MediaPlayTools {
      */
     private void play(boolean isEarpiece, int seek) {
         // Plays only when urlPath is non-empty and names an existing local file; otherwise it does
-        // nothing. Player errors are logged here and never thrown.
+        // nothing. Player errors are logged here and rethrown.
         if (!TextUtils.isEmpty(urlPath)) {
             File file = new File(urlPath);
             if (file.exists()) {
@@ -103,6 +103,7 @@ public class MediaPlayTools {
                             .v(TAG,
                                     "[MediaPlayTools - play ] playImp : fail, exception = "
                                             + e.getMessage());
+                    throw new IllegalStateException(e);
                 }
             }
         }
@@ -116,14 +117,19 @@ public class MediaPlayTools {
      * @param seek开始播放位置
      */
     private boolean play(String urlPath, boolean isEarpiece, int seek) {
-        // Only allowed from STATUS_STOP. STATUS_ERROR also blocks it, and stop() refuses
-        // STATUS_ERROR, so only onCompletion returns the state to STATUS_STOP.
+        // Only allowed from STATUS_STOP. STATUS_ERROR also blocks it until stop() or onCompletion
+        // returns the state to STATUS_STOP.
         if (status != STATUS_STOP) {
             Log4Util.e(TAG, "[MediaPlayTools - play ] "
                     + "startPlay error status:" + status);
             return false;
         }
         this.urlPath = urlPath;
+        if (TextUtils.isEmpty(urlPath) || !new File(urlPath).exists()) {
+            Log4Util.v(TAG, "[MediaPlayTools - play ] " + "startPlay File["
+                    + this.urlPath + "] failed");
+            return false;
+        }
         try {
             play(isEarpiece, seek);
             status = STATUS_PLAYING;
@@ -133,6 +139,7 @@ public class MediaPlayTools {
             try {
                 // 扬声器播放失败后通过听筒播放
                 play(true, seek);
+                status = STATUS_PLAYING;
                 return true;
             } catch (Exception e1) {
                 e1.printStackTrace();
@@ -184,9 +191,9 @@ public class MediaPlayTools {
      */
     public boolean stop() {
         boolean result = false;
-        // Only from playing or paused. Afterwards the player is gone until the next play() builds
+        // Only from playing, paused or error. Afterwards the player is gone until the next play() builds
         // a new one.
-        if (status != STATUS_PLAYING && status != STATUS_PAUSE) {
+        if (status != STATUS_PLAYING && status != STATUS_PAUSE && status != STATUS_ERROR) {
             Log4Util.e(TAG, "[MediaPlayTools - stop] "
                     + "stop not STATUS_PLAYING or STATUS_PAUSE error status:"
                     + status);
@@ -202,7 +209,7 @@ public class MediaPlayTools {
             e.printStackTrace();
             Log4Util.v(TAG, "[MediaPlayTools - stop]" + "stop File["
                     + this.urlPath + "] ErrMsg[" + e.getStackTrace() + "]");
-            status = STATUS_ERROR;
+            status = STATUS_STOP;
         }
         return result;
     }
@@ -220,7 +227,7 @@ public class MediaPlayTools {
 
         if (calling) {
             // 正在通话,设置状态，不执行后续操作
-        } else {
+        } else if (status == STATUS_PLAYING) {
             // The position is read before stop() releases the player. Playback restarts from
             // there, and speaker off means earpiece.
             int seek = mediaPlayer.getCurrentPosition();
