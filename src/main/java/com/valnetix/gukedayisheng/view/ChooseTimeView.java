@@ -207,8 +207,9 @@ public class ChooseTimeView extends LinearLayout implements View.OnClickListener
             ToastUtil.show("已经是最大值了");
         } else
         {
-            int cursor = 0;
-            scroll2x(0, cursor);
+            View target = choose_time_views.findViewWithTag(mCurrenValue + 1);
+            int cursor = null == target ? mScrollView.getScrollX() : target.getLeft();
+            scroll2x(cursor, cursor);
             mCurrenValue++;
             onChageValue(mCurrenValue);
         }
