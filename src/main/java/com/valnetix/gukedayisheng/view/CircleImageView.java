@@ -120,8 +120,8 @@ public class CircleImageView extends ImageView {
 					canvas.drawText("" + hintNumber, left + 0.5f * padding,
 							padding * 1.5f, hintPaint);
 				} else if (hintNumber > 99) {
-					hintNumber = 99;
-					canvas.drawText("" + hintNumber + "+", left + 0.25f
+					int shownNumber = 99;
+					canvas.drawText("" + shownNumber + "+", left + 0.25f
 							* padding, padding * 1.5f, hintPaint);
 				} else {
 					canvas.drawText("" + hintNumber, left + 0.25f * padding,
