@@ -140,6 +140,7 @@ public class CommonAdView extends RelativeLayout {
 		this.addView(dotLayout);
 	    // Starts the auto-advance loop. Each handled message posts the next one, so the loop runs
 	    // for as long as messages with this what-code are not removed.
+	    handler.removeMessages(555);
 	    handler.sendEmptyMessageDelayed(555, timeDistance);
 	}	
 	
@@ -151,10 +152,9 @@ public class CommonAdView extends RelativeLayout {
 		public void onPageScrolled(int arg0, float arg1, int arg2) {}
 		@Override
 		public void onPageScrollStateChanged(int arg0) {
-			// Highlights dot currentItem + 1, where currentItem is the index the handler read just
-			// before advancing.
+			// Highlights the dot of the page the pager currently shows.
 			for(int i=0; i<dotList.size(); i++){
-				if(currentItem+1 == i){
+				if(mPager.getCurrentItem() == i){
 					dotList.get(i).setImageResource(R.drawable.shape_ad_view_dot_hl);
 				} else {
 					dotList.get(i).setImageResource(R.drawable.shape_ad_view_dot);
@@ -185,6 +185,21 @@ public class CommonAdView extends RelativeLayout {
 	 */
 	private int convertDipToPx(float dip) {
 		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, context.getResources().getDisplayMetrics());
+	}
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mPager != null) {
+			handler.removeMessages(555);
+			handler.sendEmptyMessageDelayed(555, timeDistance);
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeMessages(555);
+		super.onDetachedFromWindow();
 	}
 	
 	/**
