@@ -45,6 +45,7 @@ public class CCPHelper implements DeviceListener {
 
     /** Logs the login user's VoIP account in; the result goes to the callback. */
     public void registerCCP(RegistCallBack callBack) {
+        release();
         registCallBack = callBack;
         connected = false;
         User user = GkApplication.getInstance().isUserLogin() ? GkApplication.getInstance().getLoginUser() : null;
