@@ -9,6 +9,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -118,9 +119,9 @@ public class H1HttpTask extends AsyncTask<String, Integer, String> {
         // Headers are added only to POST requests, never to this GET.
         buf.append(requestUrl).append("?");
         for(Map.Entry<String,String> entry:parameters.entrySet()){
-            // Keys and values go in as given, with no URL encoding, in HashMap order.
-            buf.append(entry.getKey()).append("=")
-                    .append(entry.getValue()).append("&");
+            // Keys and values are URL-encoded with requestEncode, in HashMap order.
+            buf.append(URLEncoder.encode(entry.getKey(), requestEncode)).append("=")
+                    .append(URLEncoder.encode(entry.getValue(), requestEncode)).append("&");
         }
         // Drops the trailing "&", or the "?" when there are no parameters. For example, "u" with
         // {a=1} gives "u?a=1&", which becomes "u?a=1".
