@@ -17,6 +17,7 @@ import com.valnetix.gukedayisheng.bean.SearchDocBean;
 import com.valnetix.gukedayisheng.view.CircleImageView;
 
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * 医生搜索列表
@@ -112,10 +113,12 @@ public class SearchDoctorAdapter extends BaseAdapter {
 		SpannableStringBuilder ssb = new SpannableStringBuilder(content);
 		if (!TextUtils.isEmpty(keyword) && !TextUtils.isEmpty(content)
 				&& content.contains(keyword)) {
-			String[] arr = content.split(keyword);
+			String[] arr = content.split(Pattern.quote(keyword), -1);
+			int pos = 0;
 			for (int i = 0; i < arr.length - 1; i++) {
-				int start = content.indexOf(arr[i]) + arr[i].length();
+				int start = pos + arr[i].length();
 				int end = start + keyword.length();
+				pos = end;
 				ForegroundColorSpan fcs = new ForegroundColorSpan(color);
 				ssb.setSpan(fcs, start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			}
