@@ -67,6 +67,7 @@ public class ChatRecommendDoctorAdapter extends BaseAdapter {
 		// An empty url sets the default head explicitly, so a recycled row does not keep the
 		// previous doctor's image.
 		if(TextUtils.isEmpty(url)){
+			ImageLoader.getInstance().cancelDisplayTask(vh.civ);
 			vh.civ.setImageResource(R.mipmap.default_head0);
 		}else{
 			ImageLoader.getInstance().displayImage(url, vh.civ, GkApplication.imageOptionsHead);

@@ -111,6 +111,7 @@ public class HealthClassListAdapter extends BaseAdapter implements
 				ImageLoader.getInstance().displayImage(url, vh.iv_left,
 						 GkApplication.imageOptionsVideoList);
 			}else{
+				ImageLoader.getInstance().cancelDisplayTask(vh.iv_left);
 				vh.iv_left.setImageResource(R.drawable.pic_vedio);
 			}
 			vh.tvSubtitle_left.setText(caseBean.getLeftBean().getVideoName());
@@ -155,6 +156,7 @@ public class HealthClassListAdapter extends BaseAdapter implements
 					ImageLoader.getInstance().displayImage(l_url, vh.iv_left,
 							 GkApplication.imageOptionsVideoList);
 				}else{
+					ImageLoader.getInstance().cancelDisplayTask(vh.iv_left);
 					vh.iv_left.setImageResource(R.drawable.pic_vedio);
 				}
 				String r_url = caseBean.getRightBean().getPhotoPath();
@@ -162,6 +164,7 @@ public class HealthClassListAdapter extends BaseAdapter implements
 					ImageLoader.getInstance().displayImage(r_url, vh.iv_right,
 							 GkApplication.imageOptionsVideoList);
 				}else{
+					ImageLoader.getInstance().cancelDisplayTask(vh.iv_right);
 					vh.iv_right.setImageResource(R.drawable.pic_vedio);
 				}
 				vh.tvSubtitle_left.setText(caseBean.getLeftBean().getVideoName());

@@ -73,6 +73,7 @@ public class HealthClassListMoreAdapter extends BaseAdapter {
 				ImageLoader.getInstance().displayImage(url, vh.iv_left,
 						 GkApplication.imageOptionsVideoList);
 			}else{
+				ImageLoader.getInstance().cancelDisplayTask(vh.iv_left);
 				vh.iv_left.setImageResource(R.drawable.pic_vedio);
 			}
 			// Text is set on every bind, so a reused row never shows a previous item's name.

@@ -69,6 +69,7 @@ public class HospitalFamousAdapter extends BaseAdapter {
 				ImageLoader.getInstance().displayImage(url, vh.imv,
 						 GkApplication.imageOptionsHosList);
 			}else{
+				ImageLoader.getInstance().cancelDisplayTask(vh.imv);
 				vh.imv.setImageResource(R.drawable.pic_hospital);
 			}
 			vh.txvTitle.setText(caseBean.getHospName());

@@ -85,6 +85,7 @@ public class InfomationListAdapter extends BaseAdapter {
                     vh.imv,
                     GkApplication.imageOptionsInfList);
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(vh.imv);
             vh.imv.setImageResource(R.drawable.pic_information_list);
         }
         vh.txvTitle.setText(data.getTitle());

@@ -99,6 +99,7 @@ public class MyGraphicViewConsulationAdapter extends BaseAdapter {
         // An empty path resets the default head image so a recycled row does not keep the previous
         // row's photo.
         if (TextUtils.isEmpty(url)) {
+            ImageLoader.getInstance().cancelDisplayTask(vh.civ);
             vh.civ.setImageResource(R.mipmap.default_head0);
         } else {
             ImageLoader.getInstance().displayImage(url, vh.civ);

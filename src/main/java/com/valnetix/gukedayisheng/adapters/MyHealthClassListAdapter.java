@@ -93,6 +93,7 @@ public class MyHealthClassListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(url)) {
             ImageLoader.getInstance().displayImage(url, vh.iv_left, GkApplication.imageOptionsVideoList);
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(vh.iv_left);
             vh.iv_left.setImageResource(R.drawable.pic_vedio);
         }
 

@@ -138,6 +138,7 @@ public class MyOrderAllAdapter extends BaseAdapter {
         // handed to ImageLoader.
         String url = item.getPhotoPath();
         if (TextUtils.isEmpty(url)) {
+            ImageLoader.getInstance().cancelDisplayTask(vh.civ);
             vh.civ.setImageResource(R.mipmap.default_head0);
         } else {
             ImageLoader.getInstance().displayImage(url, vh.civ,

@@ -83,6 +83,7 @@ public class MyPhoneViewConsulationAdapter extends BaseAdapter{
 		MyPictureVideoConsulationBean item = (MyPictureVideoConsulationBean) getItem(position);
 		String url = item.getPhotoPath();
 		if (TextUtils.isEmpty(url)) {
+			ImageLoader.getInstance().cancelDisplayTask(vh.civ);
 			vh.civ.setImageResource(R.mipmap.default_head0);
 		} else {
 			 ImageLoader.getInstance().displayImage(url, vh.civ);

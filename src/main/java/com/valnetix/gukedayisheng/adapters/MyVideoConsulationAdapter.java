@@ -82,6 +82,7 @@ public class MyVideoConsulationAdapter extends BaseAdapter{
 		MyPictureVideoConsulationBean item = (MyPictureVideoConsulationBean) getItem(position);
 		String url = item.getPhotoPath();
 		if (TextUtils.isEmpty(url)) {
+			ImageLoader.getInstance().cancelDisplayTask(vh.civ);
 			vh.civ.setImageResource(R.mipmap.default_head0);
 		} else {
 			 ImageLoader.getInstance().displayImage(url, vh.civ);

@@ -91,6 +91,7 @@ public class QuestionSearchAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(url)) {
 				ImageLoader.getInstance().displayImage(url, vh.civHead);
 			} else {
+				ImageLoader.getInstance().cancelDisplayTask(vh.civHead);
 				vh.civHead.setImageResource(R.mipmap.default_head0);
 			}
 			vh.tv_fullname.setText(datas.get(position).getAnswName());

@@ -75,6 +75,7 @@ public class RecommendDoctorAdapter extends BaseAdapter {
 		// An empty URL sets the placeholder explicitly, so a reused row never keeps the previous
 		// doctor's photo.
 		if (TextUtils.isEmpty(url)) {
+			ImageLoader.getInstance().cancelDisplayTask(vh.civ);
 			vh.civ.setImageResource(R.mipmap.default_head0);
 		} else {
 			ImageLoader.getInstance().displayImage(url, vh.civ, GkApplication.imageOptionsHead);

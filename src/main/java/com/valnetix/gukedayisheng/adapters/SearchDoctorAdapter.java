@@ -88,6 +88,7 @@ public class SearchDoctorAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(url)) {
 			ImageLoader.getInstance().displayImage(url, vh.civHead);
 		} else {
+			ImageLoader.getInstance().cancelDisplayTask(vh.civHead);
 			vh.civHead.setImageResource(R.mipmap.default_head0);
 		}
 		vh.txvName.setText(docBean.getFullName());

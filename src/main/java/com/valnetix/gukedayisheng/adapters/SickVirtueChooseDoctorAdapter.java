@@ -59,6 +59,7 @@ public class SickVirtueChooseDoctorAdapter extends BaseAdapter {
         RecommendDoctorBean item = (RecommendDoctorBean) getItem(i);
         String url = item.getUrl();
         if (TextUtils.isEmpty(url)) {
+            ImageLoader.getInstance().cancelDisplayTask(vh.civ);
             vh.civ.setImageResource(R.mipmap.default_head0);
         } else {
             ImageLoader.getInstance().displayImage(url, vh.civ, GkApplication.imageOptionsHead);
