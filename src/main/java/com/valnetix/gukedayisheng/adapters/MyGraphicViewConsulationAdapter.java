@@ -128,9 +128,7 @@ public class MyGraphicViewConsulationAdapter extends BaseAdapter {
             vh.txvStatus.setText("已取消");
         }
 
-        // Conversations are searched only when the list is non-empty and longer than this row's
-        // position; rows at or beyond results.size() always take the placeholder branch below.
-        if(results != null && results.size() > 0 && position < results.size()){
+        if(results != null && results.size() > 0){
             for(int i= 0;i< results.size(); i++){
                 // A conversation matches only when its id equals the row's VoIP account and its
                 // order id equals the row's id; the first match wins and returns at once.
