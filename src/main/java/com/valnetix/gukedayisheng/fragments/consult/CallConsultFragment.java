@@ -154,6 +154,9 @@ public class CallConsultFragment extends BaseFragment implements View.OnClickLis
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
+				if (mData == null) {
+					return;
+				}
 				// While unchecked, the gubi box is disabled and the full total is shown as due.
 				if(isChecked){
 					gubi_edittext.setEnabled(true);

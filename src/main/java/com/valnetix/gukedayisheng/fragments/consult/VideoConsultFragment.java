@@ -109,6 +109,9 @@ public class VideoConsultFragment extends BaseFragment implements View.OnClickLi
 	private long AppointTime, chooseTime = 0;/* 预约时间 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			getActivity().getSupportFragmentManager().popBackStack();
 		};
 	};
@@ -240,6 +243,9 @@ public class VideoConsultFragment extends BaseFragment implements View.OnClickLi
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (mData == null) {
+					return;
+				}
 				if (isChecked) {
 					// 如果选中，启用骨币输入框
 					gubi_edittext.setEnabled(true);
