@@ -22,6 +22,7 @@ import com.valnetix.gukedayisheng.util.ToastUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.apache.http.Header;
 
 /**
  * 资讯详情
@@ -90,6 +91,14 @@ public class InfomationDetailFragment extends BaseFragment implements View.OnCli
 		ApiService.service.getInformationDetail(
 				HeaderUtil.getHeader(), info_id,
 				new ApiResponHandler() {
+					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						super.onFailure(statusCode, headers, responseString, throwable);
+						if (loadingDialog != null) {
+							loadingDialog.dismiss();
+						}
+					}
+
 					@Override
 					public void onData(JSONObject response) throws JSONException {
 						// The dialog is dismissed before any parsing, so a JSONException from a

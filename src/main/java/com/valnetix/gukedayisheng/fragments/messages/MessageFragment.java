@@ -34,6 +34,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.apache.http.Header;
 
 /**
  * 消息一级页面
@@ -146,6 +147,14 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         ApiService.getInstance();
         ApiService.service.getNoticeHomePage(HeaderUtil.getHeader(getActivity(), GkApplication.getInstance().getLoginUser()),
                                              new ApiResponHandler() {
+                                                 @Override
+                                                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                                                     super.onFailure(statusCode, headers, responseString, throwable);
+                                                     if (loadingDialog != null) {
+                                                         loadingDialog.dismiss();
+                                                     }
+                                                 }
+
                                                  @Override
                                                  public void onData(JSONObject response) throws JSONException {
                                                      if (loadingDialog != null) {

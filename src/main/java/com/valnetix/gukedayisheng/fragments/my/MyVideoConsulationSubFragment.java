@@ -203,6 +203,9 @@ public class MyVideoConsulationSubFragment extends BaseFragment implements Adapt
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
 				pullToRefreshListView.onRefreshComplete();
+				if (loadingDialog != null) {
+					loadingDialog.dismiss();
+				}
 			}
 		});
 	}

@@ -38,6 +38,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.apache.http.Header;
 
 /**
  * 伴随症状选择
@@ -412,6 +413,14 @@ public class QuestionChooseSymptomFragment extends BaseFragment implements
 		ApiService.getInstance().service
 				.getDiseaseReportByBodyAndSymptomId0(HeaderUtil.getHeader(),
 						bodyId, firstSymptomId, new ApiResponHandler() {
+							@Override
+							public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+								super.onFailure(statusCode, headers, responseString, throwable);
+								if (loadingDialog != null) {
+									loadingDialog.dismiss();
+								}
+							}
+
 
 							@Override
 							public void onData(JSONObject response)
@@ -475,6 +484,14 @@ public class QuestionChooseSymptomFragment extends BaseFragment implements
 				.getDiseaseReportByBodyAndSymptomId(HeaderUtil.getHeader(),
 						bodyId, firstSymptomId, symptomIds,
 						new ApiResponHandler() {
+							@Override
+							public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+								super.onFailure(statusCode, headers, responseString, throwable);
+								if (loadingDialog != null) {
+									loadingDialog.dismiss();
+								}
+							}
+
 
 							@Override
 							public void onData(JSONObject response)
