@@ -355,6 +355,7 @@ public class MyPhoneConsulationSubFragment extends BaseFragment implements
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            isFirstLoad = true;
             pageIndex = 1;
             requestData(true);
         }

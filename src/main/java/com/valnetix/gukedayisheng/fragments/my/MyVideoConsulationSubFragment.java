@@ -307,6 +307,7 @@ public class MyVideoConsulationSubFragment extends BaseFragment implements Adapt
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Any broadcast with this action reloads from page 1 and replaces the list.
+			isFirstLoad = true;
 			pageIndex = 1;
 			requestData(true);
 		}
