@@ -315,10 +315,12 @@ public class RehabilitationMapSubFragment extends BaseFragment implements View.O
 
 		// 退出时销毁定位
 		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(myListener);
 			mLocClient.stop();
 			// mMapView is nulled after location is stopped, which turns later listener calls into
 			// no-ops.
 			mBaiduMap.setMyLocationEnabled(false);
+			mMapView.onDestroy();
 			mMapView = null;
 		}
 
