@@ -211,6 +211,7 @@ public class SickVirtueSubFragment extends BaseFragment {
                     // The right list is cleared only when Status is 0. On any other status the old
                     // entries stay and only the message is shown.
                     mDatasRight.clear();
+                    mAdapterRight.notifyDataSetChanged();
                     JSONObject object = response.getJSONObject("Response");
                     Gson gson = new Gson();
                     // An id of 0 is the first load: it also fills the left list. Any other id

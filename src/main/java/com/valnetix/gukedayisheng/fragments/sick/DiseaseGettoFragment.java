@@ -267,6 +267,7 @@ public class DiseaseGettoFragment extends BaseFragment {
                     // TwoDiseaseClassList followed by DiseaseList. Category groups therefore
                     // always come before disease groups, and group positions restart at 0.
                     mDatasRight.clear();
+                    mAdapterRight.notifyDataSetChanged();
                     JSONObject object = response.getJSONObject("Response");
                     Gson gson = new Gson();
                     // An id of 0 is the first load and also fills the left list. Any other id
