@@ -283,6 +283,7 @@ public class MyHealthClassFragment extends BaseFragment implements View.OnClickL
 			ToastUtil.show(getActivity().getResources().getString(R.string.no_network));
 		} else {
 			ApiService.getInstance();
+			final MyHealthClassListBean item = datas.get(position);
 			ApiService.service.deleteUserHealthVideo(HeaderUtil.getHeader(), videoId, new ApiResponHandler() {
 
 				@Override
@@ -291,9 +292,9 @@ public class MyHealthClassFragment extends BaseFragment implements View.OnClickL
 					String msg = meta.getString("Message");
 					int status = meta.getInt("Status");
 					if (status == 0) {
-						// Removes by the clicked position rather than by id, so the list must not
-						// have changed between the click and this response.
-						datas.remove(position);
+						// Removes the clicked entry itself, so a list changed before this
+						// response loses the right row.
+						datas.remove(item);
 						mAdapter.notifyDataSetChanged();
 						ToastUtil.show(msg);
 					} else {
