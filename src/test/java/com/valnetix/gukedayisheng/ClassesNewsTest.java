@@ -141,9 +141,14 @@ public class ClassesNewsTest {
 
     @Test
     public void missingVideoShowsServerMessage() {
+        TestSupport.login(server, 1);
         View v = detail(999);
         TestSupport.waitFor(() -> "视频不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text(v, R.id.tv_health_class_detail_teacher));
+        // Join has no class to join.
+        v.findViewById(R.id.bt_health_class_join_h).performClick();
+        TestSupport.settle(100);
+        assertFalse(joined(1, 999));
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -131,11 +132,13 @@ public class CoreTest {
         assertEquals(0, body.getJSONObject("Meta").getInt("Status"));
         assertEquals(2, body.getJSONObject("Response").getInt("EditNo"));
 
-        // POSTs, form-encoded and multipart with a file, to a server that answers with what it read.
+        // A GET with a query, and POSTs, form-encoded and multipart with a file, to a server that
+        // answers with the query or body that it read.
         HttpServer echo = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         echo.createContext("/", ex -> {
+            String query = ex.getRequestURI().getRawQuery();
             byte[] out = (ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("X-Client") + "\n"
-                    + new String(StubServer.readAll(ex.getRequestBody()), StandardCharsets.UTF_8))
+                    + (query != null ? query : new String(StubServer.readAll(ex.getRequestBody()), StandardCharsets.UTF_8)))
                     .getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, out.length);
             ex.getResponseBody().write(out);
@@ -144,6 +147,13 @@ public class CoreTest {
         echo.start();
         try {
             String url = "http://127.0.0.1:" + echo.getAddress().getPort() + "/up";
+            Recorder get = new Recorder();
+            H1HttpTask search = new H1HttpTask(GkApplication.getInstance(), url, get);
+            search.addParameter("q", "膝盖 疼&x=1");
+            search.execute();
+            TestSupport.waitFor(get.done());
+            assertEquals("GET null\nq=" + URLEncoder.encode("膝盖 疼&x=1", "UTF-8"), get.result);
+
             Recorder form = new Recorder();
             H1HttpTask post = new H1HttpTask(GkApplication.getInstance(), url, form);
             post.setPostRequest(true);

@@ -3,6 +3,7 @@ package com.valnetix.gukedayisheng;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -206,6 +207,22 @@ public class DoctorsTest {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             return visible(GraphicConsultFragment.TAG) == null;
         });
+    }
+
+    @Test
+    public void pageLeftBeforeItsPaidCloseStaysQuiet() {
+        TestSupport.login(server, 1);
+        TestSupport.setBillingPaid(true);
+        View page = openConsult(new GraphicConsultFragment(), GraphicConsultFragment.TAG, 31);
+        ((CheckBox) page.findViewById(R.id.gubi_checkbox)).setChecked(false);
+        page.findViewById(R.id.pay_btn).performClick();
+        String orderNo = waitForNewOrder(1).get("OrderNo").getAsString();
+        TestSupport.waitFor(() -> String.valueOf(PayTask.lastOrderForTests()).contains(orderNo));
+        TestSupport.settle(100);
+        // The user goes back within the second before the page's own close.
+        host.getSupportFragmentManager().popBackStackImmediate();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNull(visible(GraphicConsultFragment.TAG));
     }
 
     @Test

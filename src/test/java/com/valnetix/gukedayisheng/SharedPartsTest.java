@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -261,6 +262,10 @@ public class SharedPartsTest {
         ShadowLooper.idleMainLooper();
         WebView web = (WebView) activity.findViewById(R.id.webview_act_single_web);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        // With no earlier page in the web view, Back leaves the screen.
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
