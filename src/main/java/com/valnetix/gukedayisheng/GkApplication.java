@@ -338,14 +338,14 @@ public class GkApplication extends Application {
     public String getDevicNO() {
         // Tries IMEI first, then the Wi-Fi MAC, then a single space, so the device segment of the
         // user agent is never empty.
-        return !TextUtils.isEmpty(getDeviceId_2()) ? getDeviceId_2() : !TextUtils.isEmpty(getMacAddress()) ? getMacAddress() : " ";
+        return !TextUtils.isEmpty(getImei()) ? getImei() : !TextUtils.isEmpty(getMacAddress()) ? getMacAddress() : " ";
     }
     
     /**
      * 获取用户IMEI号
      * @return null or IMEI号
      */
-    public String getDeviceId_2() {
+    public String getImei() {
         final TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         if (null != tm) {
             return tm.getDeviceId();

@@ -251,11 +251,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                         public void onUpdateReturned(int status, UpdateResponse updateInfo) {
                                             switch (status) {
                                                 case 0:
-                                                    // Versionboo is set to false after the first dialog,
+                                                    // updateDialogAllowed is set to false after the first dialog,
                                                     // so the dialog opens at most once for each activity
                                                     // instance even if the listener fires again.
-                                                    if (Versionboo) {
-                                                        Versionboo = false;
+                                                    if (updateDialogAllowed) {
+                                                        updateDialogAllowed = false;
                                                         UmengUpdateAgent.showUpdateDialog(activity, updateInfo);
                                                     }
                                                     break;
@@ -327,7 +327,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private Handler quitHandler = new Handler( );
     private boolean isQuit = false;
-    private boolean Versionboo = true;
+    private boolean updateDialogAllowed = true;
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

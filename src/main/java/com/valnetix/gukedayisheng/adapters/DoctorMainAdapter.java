@@ -43,7 +43,7 @@ public class DoctorMainAdapter extends BaseAdapter implements View.OnClickListen
 	private DoctorMainBean data = null;
 	GkApplication app;
 	private int vipId,messageId,callId,videoId,doctorID;
-	private boolean daount = true;
+	private boolean limitEvaluations = true;
 	private Context mCon;
 	public DoctorMainAdapter(FragmentActivity activity){
 		this.act = activity;
@@ -251,9 +251,9 @@ public class DoctorMainAdapter extends BaseAdapter implements View.OnClickListen
 					// duplicate evaluations.
 					vhe.layoutEvalute.removeAllViews();
 					LogUtil.i("@@list.size():"+list.size());
-					// While daount is true, the more link is shown only when there are more than
+					// While limitEvaluations is true, the more link is shown only when there are more than
 					// three evaluations.
-					if(daount){
+					if(limitEvaluations){
 						if (list.size()>3) {
 							vhe.layoutMore.setVisibility(View.VISIBLE);
 						}
@@ -261,9 +261,9 @@ public class DoctorMainAdapter extends BaseAdapter implements View.OnClickListen
 						vhe.layoutMore.setVisibility(View.GONE);
 					}
 					for (int i = 0; i < list.size(); i++) {
-						// While daount is true, at most three evaluations are added. With five,
+						// While limitEvaluations is true, at most three evaluations are added. With five,
 						// rows 0 to 2 are shown and the rest are reached through the more link.
-						if (i==3&&daount) {
+						if (i==3&&limitEvaluations) {
 							break;
 						}
 						DoctorEvaluateBean bean = list.get(i);

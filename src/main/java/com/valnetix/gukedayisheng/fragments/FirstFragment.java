@@ -114,8 +114,8 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
      * Both stay true until initBannerAds or initAssistFunction has run, and the refreshData
      * broadcast reloads while either is still true.
      */
-    boolean hasdata = true;
-    boolean hasdata1 = true;
+    boolean bannersPending = true;
+    boolean assistPending = true;
     private float downY = 0;
     private float upY = 0;
     private ArrayList<String> mImageUrl = null;
@@ -582,7 +582,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
         // The flag is cleared only after RoundImageList was found, even if that array is empty. If
         // the key is missing, getJSONArray throws first and the flag stays true, so the
         // refreshData broadcast will try again.
-        hasdata = false;
+        bannersPending = false;
         for (int i = 0; i < arr.length(); i++) {
             AdFirstBean adFirstBean = new Gson().fromJson(arr.getJSONObject(i).toString(),
                     AdFirstBean.class);
@@ -744,7 +744,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
     private void initAssistFunction(JSONObject obj) throws JSONException {
         // Cleared on entry, so any response that reaches this method stops refreshData from
         // reloading on behalf of the assist list.
-        hasdata1 = false;
+        assistPending = false;
 
         Gson gson = new Gson();
         String recommendDiseaseClass = obj.optString("RecommendDiseaseClass");
@@ -850,7 +850,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
             } else if (intent.getAction().equals(Name2)) {
                 // Reloads only while banners or assist functions have not been parsed yet. Once
                 // both flags are false, this broadcast does nothing.
-                if (hasdata1 || hasdata) {
+                if (assistPending || bannersPending) {
                     initAutoPager();
                 }
 
