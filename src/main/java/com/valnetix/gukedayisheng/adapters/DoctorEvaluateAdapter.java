@@ -96,8 +96,8 @@ public class DoctorEvaluateAdapter extends BaseAdapter implements View.OnClickLi
 		}
 		// Age comes from the birthday value via DateTimeUtil and gets a 岁 suffix; for example, 30
 		// shows as "30岁".
-		Long aa=bean.getBirthday();
-		int age = DateTimeUtil.getAge(aa);
+		Long birthday=bean.getBirthday();
+		int age = DateTimeUtil.getAge(birthday);
 		vhh.txvAge.setText(age+"岁");
 		vhh.txvContent.setText(bean.getCommContent());
 		

@@ -292,8 +292,8 @@ public class DoctorMainAdapter extends BaseAdapter implements View.OnClickListen
 						default:
 							break;
 						}
-						Long aa = bean.getBirthday();
-						int age = DateTimeUtil.getAge(aa);
+						Long birthday = bean.getBirthday();
+						int age = DateTimeUtil.getAge(birthday);
 						txvAge.setText(age+"岁");
 						txvContent.setText(bean.getCommContent());
 						vhe.layoutEvalute.addView(v);

@@ -228,11 +228,11 @@ public class HealthClassListAdapter extends BaseAdapter implements
 		switch (v.getId()) {
 		case R.id.bt_health_class_more:
 			Intent it_more = new Intent(context, CommonBlankActivity.class);
-			FragmentBean fb_mroe = new FragmentBean(
+			FragmentBean fb_more = new FragmentBean(
 					new HealthClassMoreFragment(),
 					HealthClassMoreFragment.TAG);
 
-			CurrentUser.getInstance().setTempFragmentBean(fb_mroe);
+			CurrentUser.getInstance().setTempFragmentBean(fb_more);
 			// Set on the button when the header row was bound.
 			int position = (Integer) v.getTag();
 			HealthAllListBean caseBean = (HealthAllListBean) getItem(position);

@@ -412,13 +412,13 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
             case R.id.linear_main_function_health_center:// 健康中心
 
                 // 进入更多界面
-                Intent it_more = new Intent(getActivity(), CommonBlankActivity.class);
+                Intent itHealthCenter = new Intent(getActivity(), CommonBlankActivity.class);
                 //健康 中心
                 RehabilitationMapSubFragment f = new RehabilitationMapSubFragment();
-                FragmentBean fb_mroe = new FragmentBean(f, RehabilitationMapSubFragment.TAG);
+                FragmentBean fbHealthCenter = new FragmentBean(f, RehabilitationMapSubFragment.TAG);
                 //赋值fragment
-                CurrentUser.getInstance().setTempFragmentBean(fb_mroe);
-                getActivity().startActivity(it_more);
+                CurrentUser.getInstance().setTempFragmentBean(fbHealthCenter);
+                getActivity().startActivity(itHealthCenter);
                 break;
             case R.id.linear_main_function_doctor:
                 // 找医生

@@ -211,19 +211,19 @@ public class HistroySearchDataFragment extends BaseFragment implements
 						SearchHospitalBean info = (SearchHospitalBean) marker
 								.getExtraInfo().get("info");
 						// 跳入详情页.
-						Intent it_more = new Intent(getActivity(),
+						Intent itDetail = new Intent(getActivity(),
 								CommonBlankActivity.class);
 						HospitalRehabilitationDetailFragment f = new HospitalRehabilitationDetailFragment();
-						FragmentBean fb_mroe = new FragmentBean(f,
+						FragmentBean fbDetail = new FragmentBean(f,
 								HealthClassMoreFragment.TAG);
 						// The detail fragment is passed through CurrentUser, and its arguments are
 						// set before the activity starts.
-						CurrentUser.getInstance().setTempFragmentBean(fb_mroe);
+						CurrentUser.getInstance().setTempFragmentBean(fbDetail);
 						Bundle b = new Bundle();
 						b.putInt("id", info.getId());
 						b.putString("where", where);
 						f.setArguments(b);
-						getActivity().startActivity(it_more);
+						getActivity().startActivity(itDetail);
 
 						return true;
 					}

@@ -130,10 +130,10 @@ public class RehabilitationMapSubFragment extends BaseFragment implements View.O
 				// would fail here.
 				final HospitalNearMapBean info = (HospitalNearMapBean) marker.getExtraInfo().get("info");
 
-				Intent it_more = new Intent(getActivity(), CommonBlankActivity.class);
+				Intent itDetail = new Intent(getActivity(), CommonBlankActivity.class);
 				HospitalRehabilitationDetailFragment f = new HospitalRehabilitationDetailFragment();
-				FragmentBean fb_mroe = new FragmentBean(f, HealthClassMoreFragment.TAG);
-				CurrentUser.getInstance().setTempFragmentBean(fb_mroe);
+				FragmentBean fbDetail = new FragmentBean(f, HealthClassMoreFragment.TAG);
+				CurrentUser.getInstance().setTempFragmentBean(fbDetail);
 
 				Bundle b = new Bundle();
 				b.putInt("id", info.getId());
@@ -142,7 +142,7 @@ public class RehabilitationMapSubFragment extends BaseFragment implements View.O
 				// place before the activity reads the bean.
 				f.setArguments(b);
 
-				getActivity().startActivity(it_more);
+				getActivity().startActivity(itDetail);
 
 				// Returning true consumes the click.
 				return true;

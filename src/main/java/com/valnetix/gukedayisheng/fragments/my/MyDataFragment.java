@@ -1,5 +1,6 @@
 package com.valnetix.gukedayisheng.fragments.my;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -100,7 +101,6 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
 	private static final int PHOTO_ZOOM = 2; // 缩放 
 	private static final int PHOTO_RESOULT = 3;// 结果 
 	private static final String IMAGE_UNSPECIFIED = "image/*"; 
-	private static final int NONE = 0;  
 	private File file;
 	GkApplication app;
 	private MyDataFragment myDataFragment;
@@ -386,7 +386,7 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {  
 		// 结果码不等于取消时候 
-		if (resultCode != NONE) { 
+		if (resultCode != Activity.RESULT_CANCELED) { 
 			// The camera result is checked before the null-data test because the photo is written
 			// to the file passed as EXTRA_OUTPUT. The crop then reads that file, which must be the
 			// one set in onClick.
@@ -559,18 +559,18 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
 	    }
 	 
 	 //保存生日
-	public void initBirthdaySet(String aa) {
+	public void initBirthdaySet(String birthday) {
 		// The string "0000" from the birthday picker means a date later than today; nothing is
 		// sent to the server in that case.
-		if(aa.equals("0000")){
+		if(birthday.equals("0000")){
 			ToastUtil.show("您所选的日期大于今天！");
 		}else{
-			Date date = StringUtil.getDateTime(aa, "yyyy-MM-dd");
+			Date date = StringUtil.getDateTime(birthday, "yyyy-MM-dd");
 			// Adds one hour (3,600,000 ms) to local midnight of the chosen day. For example,
 			// "1990-05-20" becomes 01:00 that day; the yyyy-MM-dd display still shows the same
 			// date.
 			long time = date.getTime()+3600000;
-			updataBirthday(time,aa);
+			updataBirthday(time,birthday);
 		}
 	}
 	//更新用户所在的省市

@@ -329,11 +329,11 @@ public class QuestionChooseSymptomFragment extends BaseFragment implements
 	 * 
 	 * 获取每一行的布局
 	 */
-	private LinearLayout getItemLayoutSymptom(boolean flag) {
+	private LinearLayout getItemLayoutSymptom(boolean newRow) {
 		LinearLayout layout =null;
 
-		// A new row is also created when no row exists yet, even if flag is false.
-		if (layoutList.size() == 0 || flag) {
+		// A new row is also created when no row exists yet, even if newRow is false.
+		if (layoutList.size() == 0 || newRow) {
 			layout = new LinearLayout(getActivity());
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
