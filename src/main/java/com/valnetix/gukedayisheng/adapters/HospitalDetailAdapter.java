@@ -167,7 +167,7 @@ public class HospitalDetailAdapter extends BaseAdapter {
 				v.setTag(vh);
 			}
 			// Subtracts one to skip the header row, so position 1 maps to datas index 0.
-			HospitalDetailDoctorListBean caseBean = (HospitalDetailDoctorListBean) datas
+			HospitalDetailDoctorListBean caseBean = datas
 					.get(position - 1);
 			String url = caseBean.getPhotoPath();
 			if (TextUtils.isEmpty(url)) {

@@ -85,8 +85,8 @@ public class MessageAdapter extends BaseAdapter {
 
         long time = results.getCreateTime();
 
-        // The time is shown to the minute; the string round trip leaves the long value unchanged.
-        String dateTimeYMDHM = DateUtil.getInstance().getTimeByLongTime("yyyy-MM-dd HH:mm", Long.parseLong(String.valueOf(time)));
+        // The time is shown to the minute.
+        String dateTimeYMDHM = DateUtil.getInstance().getTimeByLongTime("yyyy-MM-dd HH:mm", time);
         vh.txvTime.setText(dateTimeYMDHM);
 
         int count = results.getCount();

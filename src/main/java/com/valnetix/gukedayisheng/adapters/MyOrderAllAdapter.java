@@ -126,7 +126,7 @@ public class MyOrderAllAdapter extends BaseAdapter {
                     .findViewById(R.id.bt_myorder_consulation);
             vh.ll_bt = (LinearLayout) convertView
                     .findViewById(R.id.ll_bt);
-            vh.view = (View) convertView
+            vh.view = convertView
                     .findViewById(R.id.View01);
             convertView.setTag(vh);
         } else {

@@ -54,8 +54,7 @@ public class QuestionSearchAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		int p = position % 2;
-		return p;
+		return position % 2;
 	}
 
 	@Override

@@ -60,7 +60,7 @@ public class ServiceTimeGridViewAdapter extends BaseAdapter {
   		}
 		ViewHold viewHold = (ViewHold) convertView.getTag();
 		String tsStr = DateTimeUtil.format2String2(mOrderInfoList.get(position).getPointTimeStamp(), "HH:mm");
-  		viewHold.timeTv.setText(String.valueOf(tsStr));
+  		viewHold.timeTv.setText(tsStr);
         int mStatus = mOrderInfoList.get(position).getStatus();
         if (mStatus==0) {
             viewHold.timeTv.setBackgroundResource(0);

@@ -612,7 +612,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
                                     .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                                     .cacheOnDisc(true)
                                     .build();
-                            ImageUILUtils.displayImageOptions(imageURL, (ImageView) imageView, options);
+                            ImageUILUtils.displayImageOptions(imageURL, imageView, options);
                         }
                     }
 

@@ -83,8 +83,7 @@ public class DayHorizonetalScrollView extends LinearLayout {
 				// Right stops at the last child, so the index never passes childCount - 1.
 				if(selectItemIndex!=childCount-1){
 					//点击右边——代表时间向后
-					int temp=selectItemIndex+1;
-					setSelectItemIndex(temp);
+					setSelectItemIndex(selectItemIndex+1);
 				}
 			}
 		});

@@ -88,8 +88,7 @@ public class DayHorizonetalScrollView1 extends LinearLayout {
 					//点击右边——代表时间向后,如果达到最大值
 					ToastUtil.show("已经是最大时长了");
 				}else{
-					int temp=selectItemIndex+1;
-					setSelectItemIndex(temp);
+					setSelectItemIndex(selectItemIndex+1);
 				}
 			}
 		});

@@ -176,7 +176,7 @@ public class VideoConsultFragment extends BaseFragment implements View.OnClickLi
 
 		civ_doctor_head = (CircleImageView) mRootView.findViewById(R.id.civ_doctor_head);
 		tv_doctor_name = (TextView) mRootView.findViewById(R.id.tv_doctor_name);
-		rl_gubi_use = (View) mRootView.findViewById(R.id.rl_gubi_use);
+		rl_gubi_use = mRootView.findViewById(R.id.rl_gubi_use);
 
 		tv_consult_price = (TextView) mRootView.findViewById(R.id.tv_consult_price);
 		pay_rg = (RadioGroup) mRootView.findViewById(R.id.pay_rg);

@@ -38,9 +38,9 @@ public class MyOrderChooseFragment extends BaseFragment implements OnClickListen
 		    mBt_server=(TextView) mRootView.findViewById(R.id.bt_server);
 		    mBt_done=(TextView) mRootView.findViewById(R.id.bt_done);
 		    
-		    mV_all=(View) mRootView.findViewById(R.id.v_all);
-		    mV_server=(View) mRootView.findViewById(R.id.v_server);
-		    mV_done=(View) mRootView.findViewById(R.id.v_done);
+		    mV_all=mRootView.findViewById(R.id.v_all);
+		    mV_server=mRootView.findViewById(R.id.v_server);
+		    mV_done=mRootView.findViewById(R.id.v_done);
 		    
 		    mBt_all.setOnClickListener(this);
 			mBt_server.setOnClickListener(this);
