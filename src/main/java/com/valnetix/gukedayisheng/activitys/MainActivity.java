@@ -422,7 +422,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * 容联注册结果：8192 不处理；8193 无网络时提示，被踢下线时发送对话框广播，否则重新注册；其他结果重新注册
+     * 容联注册结果：WHAT_ON_CONNECT 不处理；WHAT_ON_DISCONNECT 无网络时提示，被踢下线时发送对话框广播，否则重新注册；其他结果重新注册
      */
     class CCPLoginRegistCallBack implements CCPHelper.RegistCallBack {
         public CCPLoginRegistCallBack() {
@@ -431,9 +431,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void onRegistResult(int status, String msg) {
             switch (status) {
-                case 8192:
+                case CCPHelper.WHAT_ON_CONNECT:
                     break;
-                case 8193:
+                case CCPHelper.WHAT_ON_DISCONNECT:
                     if (!NetworkHelper.isNetworkAvailable(MainActivity.this)) {
                         ToastUtil.show(getResources().getString(R.string.no_network));
                     } else if (msg.equals("KICKEDOFF")) {

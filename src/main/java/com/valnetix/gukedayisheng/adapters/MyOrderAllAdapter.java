@@ -329,7 +329,7 @@ public class MyOrderAllAdapter extends BaseAdapter {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // 支付宝返回此次付款的结果
-                case 1:
+                case AlipayHelper.PAY_RESULT:
                     LogUtil.i("支付结果===" + msg.obj);
                     String result = String.valueOf(msg.obj);
 

@@ -30,7 +30,7 @@ public class MediaPlayTools {
     /** 播放URI或地址 */
     private String urlPath = "";
     /** 播放状态 */
-    private int status = 0;
+    private int status = STATUS_STOP;
     /** 通话状态 */
     private boolean calling = false;
 

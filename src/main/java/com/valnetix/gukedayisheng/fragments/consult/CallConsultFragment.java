@@ -452,7 +452,7 @@ public class CallConsultFragment extends BaseFragment implements View.OnClickLis
 		
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 1:
+			case AlipayHelper.PAY_RESULT:
 				LogUtil.i("支付结果==="+msg.obj);
 				// Expects exactly three ";"-separated parts, each of the form key={value}, e.g.
 				// "resultStatus={9000};memo={...};result={...}". The text between the braces is

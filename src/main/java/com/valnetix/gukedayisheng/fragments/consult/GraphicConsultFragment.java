@@ -379,7 +379,7 @@ public class GraphicConsultFragment extends BaseFragment implements View.OnClick
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case AlipayHelper.PAY_RESULT:
                     String result = String.valueOf(msg.obj);
                     String[] arr = result.split(";");
                     // The result is expected as three ';'-separated parts. The first starts with

@@ -365,7 +365,7 @@ public class VIPConsultFragment extends BaseFragment implements View.OnClickList
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case AlipayHelper.PAY_RESULT:
 				LogUtil.i("支付结果===" + msg.obj);
 				// The result is split into exactly three ";" parts, each shaped "key={value}"; any
 				// other shape is ignored. For example, "resultStatus={9000};memo={};result={...}"

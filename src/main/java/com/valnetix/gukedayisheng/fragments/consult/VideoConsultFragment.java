@@ -119,7 +119,7 @@ public class VideoConsultFragment extends BaseFragment implements View.OnClickLi
 	private Handler alipayHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case AlipayHelper.PAY_RESULT:
 				LogUtil.i("支付结果===" + msg.obj);
 				String[] arr = String.valueOf(msg.obj).split(";");
 				// The result text is split on ";" and must have exactly three parts, the first

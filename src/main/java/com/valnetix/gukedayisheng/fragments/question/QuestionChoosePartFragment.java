@@ -135,9 +135,8 @@ public class QuestionChoosePartFragment extends BaseFragment implements View.OnC
 		DetectionBodyHelper.getInstance().ey1 = everyY;
 		DetectionBodyHelper.getInstance().offset = bianju;
 		DetectionBodyHelper.getInstance().init();
-		// State codes: 4096 is the front, 4097 the back, 4098 hand detail and 4099 leg detail.
 		// detectionPoint reads them.
-		currentState = 4096;
+		currentState = DetectionBodyHelper.STATUS_FRONT;
 	}
 
 	@Override
@@ -159,13 +158,13 @@ public class QuestionChoosePartFragment extends BaseFragment implements View.OnC
 					mTxvHint.setText("正面");
 					mTxvHint.setTag(1);
 					mImvBody.setImageResource(R.mipmap.body_back_pic);
-					currentState = 4097;
+					currentState = DetectionBodyHelper.STATUS_BACK;
 				} else {
 					mTxvHint.setText("背面");
 					mTxvHint.setTag(0);
 					mImvSwitch.setImageResource(R.drawable.btn_question_choose_part_switch);
 					mImvBody.setImageResource(R.mipmap.body_front_pic);
-					currentState = 4096;
+					currentState = DetectionBodyHelper.STATUS_FRONT;
 				}
 			} else {
 				getActivity().finish();
@@ -181,13 +180,13 @@ public class QuestionChoosePartFragment extends BaseFragment implements View.OnC
 				mTxvHint.setText("正面");
 				mTxvHint.setTag(1);
 				mImvBody.setImageResource(R.mipmap.body_back_pic);
-				currentState = 4097;
+				currentState = DetectionBodyHelper.STATUS_BACK;
 			} else {
 				mTxvHint.setText("背面");
 				mTxvHint.setTag(0);
 				mImvSwitch.setImageResource(R.drawable.btn_question_choose_part_switch);
 				mImvBody.setImageResource(R.mipmap.body_front_pic);
-				currentState = 4096;
+				currentState = DetectionBodyHelper.STATUS_FRONT;
 			}
 			break;
 		default:
@@ -240,73 +239,73 @@ public class QuestionChoosePartFragment extends BaseFragment implements View.OnC
 		int part = DetectionBodyHelper.getInstance().detectionPoint(currentState, x, y);
 		int partResourceId = -1;
 		switch (part) {
-		case 1:
+		case DetectionBodyHelper.FRONT_HEAD:
 			partResourceId = R.mipmap.neck_shoulder_body_front_hl;
 			break;
-		case 2:
+		case DetectionBodyHelper.FRONT_BREAST:
 			partResourceId = R.mipmap.breast_back_body_front_hl;
 			break;
-		case 3:
-		case 6:
-		case 7:
+		case DetectionBodyHelper.FRONT_BELLY:
+		case DetectionBodyHelper.FRONT_LEFT_LEG:
+		case DetectionBodyHelper.FRONT_RIGHT_LEG:
 			partResourceId = R.mipmap.twist_leg_body_front_hl;
 			break;
-		case 4:
-		case 5:
+		case DetectionBodyHelper.FRONT_LEFT_ARM:
+		case DetectionBodyHelper.FRONT_RIGHT_ARM:
 			partResourceId = R.mipmap.hand_body_front_hl;
 			break;
-		case 10:
+		case DetectionBodyHelper.BACK_ANTISTERNUM:
 			partResourceId = R.mipmap.antisternum_body_back_hl;
 			break;
-		case 11:
+		case DetectionBodyHelper.BACK_HEAD:
 			partResourceId = R.mipmap.neck_shoulder_body_back_hl;
 			break;
-		case 12:
+		case DetectionBodyHelper.BACK_BREAST:
 			partResourceId = R.mipmap.breast_body_back_hl;
 			break;
-		case 13:
-		case 16:
-		case 17:
+		case DetectionBodyHelper.BACK_BELLY:
+		case DetectionBodyHelper.BACK_LEFT_LEG:
+		case DetectionBodyHelper.BACK_RIGHT_LEG:
 			partResourceId = R.mipmap.twist_leg_body_back_hl;
 			break;
-		case 14:
-		case 15:
+		case DetectionBodyHelper.BACK_LEFT_ARM:
+		case DetectionBodyHelper.BACK_RIGHT_ARM:
 			partResourceId = R.mipmap.hand_body_back_hl;
 			break;
-		case 20:
+		case DetectionBodyHelper.BIG_ARM_ELBOW:
 			partResourceId = R.mipmap.elbow_hands_detail_hl;
 			break;
-		case 21:
+		case DetectionBodyHelper.BIG_ARM_WRIST:
 			partResourceId = R.mipmap.wrist_hands_detail_hl;
 			break;
-		case 22:
+		case DetectionBodyHelper.BIG_ARM_HAND:
 			partResourceId = R.mipmap.hand_hands_detail_hl;
 			break;
-		case 23:
+		case DetectionBodyHelper.BIG_ARM_ALL_ARM:
 			partResourceId = R.mipmap.hands_hands_detail_hl;
 			break;
-		case 24:
+		case DetectionBodyHelper.BIG_SHOULDER_JOINT:
 			partResourceId = R.mipmap.shoulder_joint_detail_hl;
 			break;
-		case 30:
+		case DetectionBodyHelper.BIG_LEG_PELVIS:
 			partResourceId = R.mipmap.pelvis_legs_detail_hl;
 			break;
-		case 31:
+		case DetectionBodyHelper.BIG_LEG_HIP:
 			partResourceId = R.mipmap.hip_joint_legs_detail_hl;
 			break;
-		case 32:
+		case DetectionBodyHelper.BIG_LEG_KNEE:
 			partResourceId = R.mipmap.knee_joint_legs_detail_hl;
 			break;
-		case 33:
+		case DetectionBodyHelper.BIG_LEG_ANKLE:
 			partResourceId = R.mipmap.ankle_legs_detail_hl;
 			break;
-		case 34:
+		case DetectionBodyHelper.BIG_LEG_FOOT:
 			partResourceId = R.mipmap.foot_legs_detail_hl;
 			break;
-		case 35:
+		case DetectionBodyHelper.BIG_LEG_ALL_FOOT:
 			partResourceId = R.mipmap.leg_legs_detail_hl;
 			break;
-		case 36:
+		case DetectionBodyHelper.BIG_LEG_ALL:
 			partResourceId = R.mipmap.waistleg_legs_detail_hl;
 			break;
 		default:
@@ -332,91 +331,91 @@ public class QuestionChoosePartFragment extends BaseFragment implements View.OnC
 		// The strings passed to changeFragment must equal a body name returned by the server.
 		// Otherwise the list screen preselects nothing and loads no symptoms.
 		switch (part) {
-		case 1:
+		case DetectionBodyHelper.FRONT_HEAD:
 			changeFragment("颈肩");
 			break;
-		case 2:
+		case DetectionBodyHelper.FRONT_BREAST:
 			changeFragment("胸背");
 			break;
-		case 3:
-		case 6:
-		case 7:
+		case DetectionBodyHelper.FRONT_BELLY:
+		case DetectionBodyHelper.FRONT_LEFT_LEG:
+		case DetectionBodyHelper.FRONT_RIGHT_LEG:
 			mTxvHint.setText("全身");
 			// Tag 1 makes back or switch return to the front view, since the leg or hand was
 			// picked there. Cases 13–17 set 0 to return to the back.
 			mTxvHint.setTag(1);
 			mImvSwitch.setImageResource(R.drawable.btn_question_choose_part_switch2);
 			mImvBody.setImageResource(R.mipmap.legs_choose_detail_pic);
-			currentState = 4099;
+			currentState = DetectionBodyHelper.STATUS_BIG_LEG;
 			break;
-		case 4:
-		case 5:
+		case DetectionBodyHelper.FRONT_LEFT_ARM:
+		case DetectionBodyHelper.FRONT_RIGHT_ARM:
 			mTxvHint.setText("全身");
 			mTxvHint.setTag(1);
 			mImvSwitch.setImageResource(R.drawable.btn_question_choose_part_switch2);
 			mImvBody.setImageResource(R.mipmap.hands_choose_detail_pic);
-			currentState = 4098;
+			currentState = DetectionBodyHelper.STATUS_BIG_ARM;
 			break;
-		case 10:
+		case DetectionBodyHelper.BACK_ANTISTERNUM:
 			changeFragment("脊椎");
 			break;
-		case 11:
+		case DetectionBodyHelper.BACK_HEAD:
 			changeFragment("颈肩");
 			break;
-		case 12:
+		case DetectionBodyHelper.BACK_BREAST:
 			changeFragment("胸背");
 			break;
-		case 13:
-		case 16:
-		case 17:
+		case DetectionBodyHelper.BACK_BELLY:
+		case DetectionBodyHelper.BACK_LEFT_LEG:
+		case DetectionBodyHelper.BACK_RIGHT_LEG:
 			mTxvHint.setText("全身");
 			mTxvHint.setTag(0);
 			mImvSwitch.setImageResource(R.drawable.btn_question_choose_part_switch2);
 			mImvBody.setImageResource(R.mipmap.legs_choose_detail_pic);
-			currentState = 4099;
+			currentState = DetectionBodyHelper.STATUS_BIG_LEG;
 			break;
-		case 14:
-		case 15:
+		case DetectionBodyHelper.BACK_LEFT_ARM:
+		case DetectionBodyHelper.BACK_RIGHT_ARM:
 			mTxvHint.setText("全身");
 			mTxvHint.setTag(0);
 			mImvSwitch.setImageResource(R.drawable.btn_question_choose_part_switch2);
 			mImvBody.setImageResource(R.mipmap.hands_choose_detail_pic);
-			currentState = 4098;
+			currentState = DetectionBodyHelper.STATUS_BIG_ARM;
 			break;
-		case 20:
+		case DetectionBodyHelper.BIG_ARM_ELBOW:
 			changeFragment("肘关节");
 			break;
-		case 21:
+		case DetectionBodyHelper.BIG_ARM_WRIST:
 			changeFragment("腕关节");
 			break;
-		case 22:
+		case DetectionBodyHelper.BIG_ARM_HAND:
 			changeFragment("手部");
 			break;
-		case 23:
+		case DetectionBodyHelper.BIG_ARM_ALL_ARM:
 			changeFragment("上肢");
 			break;
-		case 24:
+		case DetectionBodyHelper.BIG_SHOULDER_JOINT:
 			changeFragment("肩关节");
 			break;
-		case 30:
+		case DetectionBodyHelper.BIG_LEG_PELVIS:
 			changeFragment("骨盆");
 			break;
-		case 31:
+		case DetectionBodyHelper.BIG_LEG_HIP:
 			changeFragment("髋关节");
 			break;
-		case 32:
+		case DetectionBodyHelper.BIG_LEG_KNEE:
 			changeFragment("膝关节");
 			break;
-		case 33:
+		case DetectionBodyHelper.BIG_LEG_ANKLE:
 			changeFragment("踝关节");
 			break;
-		case 34:
+		case DetectionBodyHelper.BIG_LEG_FOOT:
 			changeFragment("足部");
 			break;
-		case 35:
+		case DetectionBodyHelper.BIG_LEG_ALL_FOOT:
 			changeFragment("下肢");
 			break;
-		case 36:
+		case DetectionBodyHelper.BIG_LEG_ALL:
 			changeFragment("腰腿");
 			break;
 		default:
