@@ -266,7 +266,7 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
 			ToastUtil.show(getActivity().getResources().getString(R.string.no_network));
 		} else {			
 			ApiService.getInstance();
-			ApiService.service.getForCityList(HeaderUtil.getHeader(),provinceId,0, new ApiResponHandler() {
+			ApiService.service.getForCityList(HeaderUtil.getHeader(),provinceId,0, new DialogResponHandler(null) {
 
 				@Override
 				public void onData(JSONObject response) throws JSONException {
@@ -308,15 +308,6 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
 		        		 ToastUtil.show(msg);
 		        	 }
 				}
-
-				@Override
-				public void onFailure(int statusCode, Header[] headers,
-						String responseString, Throwable throwable) {
-					super.onFailure(statusCode, headers, responseString, throwable);
-					if (loadingDialog != null) {
-						loadingDialog.dismiss();
-					}
-				}
 	        });
 		}
 	
@@ -340,7 +331,7 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
 			ToastUtil.show(getActivity().getResources().getString(R.string.no_network));
 		} else {			
 			ApiService.getInstance();
-			ApiService.service.getForCityList(HeaderUtil.getHeader(),provinceId,0, new ApiResponHandler() {
+			ApiService.service.getForCityList(HeaderUtil.getHeader(),provinceId,0, new DialogResponHandler(null) {
 
 				@Override
 				public void onData(JSONObject response) throws JSONException {
@@ -367,15 +358,6 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
 		        	 {
 		        		 ToastUtil.show(msg);
 		        	 }
-				}
-
-				@Override
-				public void onFailure(int statusCode, Header[] headers,
-						String responseString, Throwable throwable) {
-					super.onFailure(statusCode, headers, responseString, throwable);
-					if (loadingDialog != null) {
-						loadingDialog.dismiss();
-					}
 				}
 	        });
 		}
@@ -468,7 +450,7 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
 			ToastUtil.show(getActivity().getResources().getString(R.string.no_network));
 		} else {			
 			ApiService.getInstance();
-			ApiService.service.getQiNiuToken(HeaderUtil.getHeader(), new ApiResponHandler() {
+			ApiService.service.getQiNiuToken(HeaderUtil.getHeader(), new DialogResponHandler(null) {
 
 				@Override
 				public void onData(JSONObject response) throws JSONException {
@@ -494,15 +476,6 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
         	 			ToastUtil.show(msg);	
         	 		}        	 		
 				}
-	            
-	            @Override
-				public void onFailure(int statusCode, Header[] headers,
-						String responseString, Throwable throwable) {
-					super.onFailure(statusCode, headers, responseString, throwable);
-					if (loadingDialog != null) {
-						loadingDialog.dismiss();
-					}
-	            }
 	        });
 		}
 	}
@@ -583,16 +556,7 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
 				ToastUtil.show(getActivity().getResources().getString(R.string.no_network));
 			} else {
 				ApiService.getInstance();
-				ApiService.service.updataUserCity(HeaderUtil.getHeader(),id,new ApiResponHandler() {
-					@Override
-					public void onFailure(int statusCode, Header[] headers,
-							String responseString, Throwable throwable) {
-						super.onFailure(statusCode, headers, responseString, throwable);
-						if (loadingDialog != null) {
-							loadingDialog.dismiss();
-						}
-						ToastUtil.show("保存失败！");
-					}
+				ApiService.service.updataUserCity(HeaderUtil.getHeader(),id,new DialogResponHandler("保存失败！") {
 					
 					@Override
 					public void onData(JSONObject response) throws JSONException {
@@ -720,16 +684,7 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
 				ToastUtil.show(getActivity().getResources().getString(R.string.no_network));
 			} else {
 				ApiService.getInstance();
-				ApiService.service.updataUserSex(HeaderUtil.getHeader(),sex,new ApiResponHandler() {
-					@Override
-					public void onFailure(int statusCode, Header[] headers,
-							String responseString, Throwable throwable) {
-						super.onFailure(statusCode, headers, responseString, throwable);
-						if (loadingDialog != null) {
-							loadingDialog.dismiss();
-						}
-						ToastUtil.show("保存失败！");
-					}
+				ApiService.service.updataUserSex(HeaderUtil.getHeader(),sex,new DialogResponHandler("保存失败！") {
 					
 					@Override
 					public void onData(JSONObject response) throws JSONException {
@@ -777,16 +732,7 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
 				ToastUtil.show(getActivity().getResources().getString(R.string.no_network));
 			} else {
 				ApiService.getInstance();
-				ApiService.service.updataUserName(HeaderUtil.getHeader(),mEt_name_set_name.getText().toString(),new ApiResponHandler() {
-					@Override
-					public void onFailure(int statusCode, Header[] headers,
-							String responseString, Throwable throwable) {
-						super.onFailure(statusCode, headers, responseString, throwable);
-						if (loadingDialog != null) {
-							loadingDialog.dismiss();
-						}
-						ToastUtil.show("保存失败！");
-					}
+				ApiService.service.updataUserName(HeaderUtil.getHeader(),mEt_name_set_name.getText().toString(),new DialogResponHandler("保存失败！") {
 					@Override
 					public void onData(JSONObject response) throws JSONException {
 						if (loadingDialog != null) {
@@ -828,16 +774,7 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
 				ToastUtil.show(getActivity().getResources().getString(R.string.no_network));
 			} else {
 				ApiService.getInstance();
-				ApiService.service.updataUserBirthday(HeaderUtil.getHeader(),time,new ApiResponHandler() {
-					@Override
-					public void onFailure(int statusCode, Header[] headers,
-							String responseString, Throwable throwable) {
-						super.onFailure(statusCode, headers, responseString, throwable);
-						if (loadingDialog != null) {
-							loadingDialog.dismiss();
-						}
-						ToastUtil.show("保存失败！");
-					}
+				ApiService.service.updataUserBirthday(HeaderUtil.getHeader(),time,new DialogResponHandler("保存失败！") {
 
 					@Override
 					public void onData(JSONObject response) throws JSONException {
@@ -878,7 +815,7 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
 				ToastUtil.show(getActivity().getResources().getString(R.string.no_network));
 			} else {
 				ApiService.getInstance();
-				ApiService.service.updataUserPhotoPath(HeaderUtil.getHeader(),shareURL,new ApiResponHandler() {
+				ApiService.service.updataUserPhotoPath(HeaderUtil.getHeader(),shareURL,new DialogResponHandler(null) {
 
 					@Override
 					public void onData(JSONObject response) throws JSONException {
@@ -911,19 +848,31 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
 	        	 			ToastUtil.show(msg);	
 	        	 		} 
 					}
-					/**加载出错的时候回调*/
-					@Override
-					public void onFailure(int statusCode, Header[] headers,
-							String responseString, Throwable throwable) {
-						super.onFailure(statusCode, headers, responseString, throwable);
-						if (loadingDialog != null) {
-							loadingDialog.dismiss();
-						}
-					}
 				});
 			}
 		}
 	
+	/** A request made behind loadingDialog: a failure closes it and shows failureText, if any. */
+	private abstract class DialogResponHandler extends ApiResponHandler {
+		private final String failureText;
+
+		DialogResponHandler(String failureText) {
+			this.failureText = failureText;
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers,
+				String responseString, Throwable throwable) {
+			super.onFailure(statusCode, headers, responseString, throwable);
+			if (loadingDialog != null) {
+				loadingDialog.dismiss();
+			}
+			if (failureText != null) {
+				ToastUtil.show(failureText);
+			}
+		}
+	}
+
 	/**
 	 * Replaces the shared dialog field. Later cancel() calls close whichever dialog was opened
 	 * last. Widths are screen pixels: on a 1080-pixel screen, 7/8 gives 945 and 10/11 gives 981
