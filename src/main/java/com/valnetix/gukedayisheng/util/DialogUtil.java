@@ -103,6 +103,18 @@ public class DialogUtil {
         }
     };
 
+    /** Keeps the share dialog's listener in listenerLruCache until the dialog is dismissed. */
+    private static void cacheUntilDismissed(Dialog dialog, SnsPostListener snsPostListener) {
+        final String listenerKey = String.valueOf(System.currentTimeMillis());
+        listenerLruCache.put(listenerKey, snsPostListener);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                listenerLruCache.remove(listenerKey);
+            }
+        });
+    }
+
 
     /**
      * Each share dialog reassigns this field. The click handlers read it only when tapped, so
@@ -170,14 +182,7 @@ public class DialogUtil {
         };
         // The key is the current time in milliseconds. Two dialogs opened in the same millisecond
         // share a key, so the second put replaces the first and unregisters its listener.
-        final String listenerKey = String.valueOf(System.currentTimeMillis());
-        listenerLruCache.put(listenerKey, snsPostListener);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface d) {
-                listenerLruCache.remove(listenerKey);
-            }
-        });
+        cacheUntilDismissed(dialog, snsPostListener);
 
         qqZone.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -345,14 +350,7 @@ public class DialogUtil {
             }
         };
         // Same timestamp key rule as in showShareDialog.
-        final String listenerKey = String.valueOf(System.currentTimeMillis());
-        listenerLruCache.put(listenerKey, snsPostListener);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface d) {
-                listenerLruCache.remove(listenerKey);
-            }
-        });
+        cacheUntilDismissed(dialog, snsPostListener);
 
         qqZone.setOnClickListener(new View.OnClickListener() {
             @Override
