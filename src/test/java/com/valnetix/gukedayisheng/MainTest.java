@@ -23,10 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -102,11 +104,11 @@ public class MainTest {
     }
 
     @Test
-    public void storedLoginWithVoipAccountRegistersAtColdStartAndEmptyAccountIsSkipped() throws Exception {
+    public void storedLoginWithVoipAccountRegistersAtColdStartAndAfterADropAndEmptyAccountIsSkipped() throws Exception {
         java.lang.reflect.Field loginUser = GkApplication.class.getDeclaredField("loginUser");
         loginUser.setAccessible(true);
-        int[] users = {2, 1};
-        boolean[] registered = {true, false};
+        int[] users = {1, 2};
+        boolean[] registered = {false, true};
         for (int i = 0; i < users.length; i++) {
             CCPHelper.getInstance().release();
             TestSupport.login(server, users[i]);
@@ -115,6 +117,13 @@ public class MainTest {
             TestSupport.settle(200);
             assertEquals(registered[i], CCPHelper.getInstance().isConnected());
         }
+
+        // The IM server drops the login: it is registered again after a wait, not at once.
+        CCPHelper.getInstance().onDisconnect("timeout");
+        TestSupport.settle(200);
+        assertFalse(CCPHelper.getInstance().isConnected());
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertTrue(CCPHelper.getInstance().isConnected());
     }
 
     @Test

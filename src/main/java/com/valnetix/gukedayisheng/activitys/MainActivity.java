@@ -326,6 +326,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * the UI thread.
      */
     private Handler quitHandler = new Handler( );
+    /** A failed VoIP registration is tried again after this delay, not at once. */
+    private static final long REGISTER_RETRY_DELAY = 30 * 1000;
+    private Handler registerHandler = new Handler( );
     private boolean isQuit = false;
     private boolean updateDialogAllowed = true;
 
@@ -382,7 +385,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         public static final String Name = "com.valnetix.gukedayisheng.broadcast.MainActivityBroadcastReceiver";
         /**
          * Name1 is the same action that CCPLoginRegistCallBack sends, so a failed registration
-         * leads straight back here for another attempt.
+         * leads back here for another attempt after REGISTER_RETRY_DELAY.
          */
         public static final String Name1 = "com.valnetix.gukedayisheng.broadcast.CCPBroadcastReceiver";
 
@@ -412,7 +415,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // registration starts from a fresh client.
                     CCPHelper.getInstance().release();
                     CCPCall.shutdown();
-                    CCPHelper.getInstance().registerCCP(new CCPLoginRegistCallBack( ));
+                    registerHandler.postDelayed(new Runnable( ) {
+                        @Override
+                        public void run() {
+                            CCPHelper.getInstance().registerCCP(new CCPLoginRegistCallBack( ));
+                        }
+                    }, REGISTER_RETRY_DELAY);
 
                 }
             }
@@ -450,7 +458,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     break;
                 default:
                     // Each such result triggers another registration through the Name1 broadcast,
-                    // with no delay or attempt count in this class.
+                    // which waits REGISTER_RETRY_DELAY before it.
                     Intent intent2 = new Intent();
                     intent2.setAction("com.valnetix.gukedayisheng.broadcast.CCPBroadcastReceiver");
                     sendBroadcast(intent2);
@@ -471,6 +479,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         // VoIP and push services are stopped before super.onDestroy.
+        registerHandler.removeCallbacksAndMessages(null);
         CCPHelper.getInstance().release();
         PushManager.getInstance().stopService(this);
 
