@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -222,6 +223,31 @@ public class MyTabTest {
         clickText(a.findViewById(R.id.radio_button_doctor_choose), "视频咨询");
         TestSupport.waitFor(() -> blankShown(a, MyVideoConsulationSubFragment.TAG));
         assertEquals("暂无内容", blankText(a, MyVideoConsulationSubFragment.TAG));
+    }
+
+    @Test
+    public void phoneAndVideoConsultsShowTheirLastMessage() {
+        TestSupport.login(server, 2);
+        IMChatMessageDetail m = new IMChatMessageDetail();
+        m.setSessionId("gkdys-consult-61");
+        m.setOrderId(61);
+        m.setDateCreated("2026-01-06 10:00:00");
+        m.setMessageContent("明天复诊");
+        CCPSqliteManager.getInstance().insertIMMessage(m);
+        String[] tags = {MyPhoneConsulationSubFragment.TAG, MyVideoConsulationSubFragment.TAG};
+        for (int tab = 1; tab <= 2; tab++) {
+            server.find("Orders", "OrderId", 61).addProperty("ItemId", tab + 1);
+            MyConsulationChooseFragment f = new MyConsulationChooseFragment();
+            Bundle b = new Bundle();
+            b.putInt("tag", tab);
+            f.setArguments(b);
+            CommonBlankActivity a = open(f, MyConsulationChooseFragment.TAG).get();
+            String tag = tags[tab - 1];
+            TestSupport.waitFor(() -> count(a, tag) == 1);
+            TextView content = (TextView) row(a, tag, 0).findViewById(R.id.txv_phone_video_content);
+            assertEquals(View.VISIBLE, content.getVisibility());
+            assertEquals("明天复诊", content.getText().toString());
+        }
     }
 
     @Test

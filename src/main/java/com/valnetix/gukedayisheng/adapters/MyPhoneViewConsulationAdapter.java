@@ -116,6 +116,7 @@ public class MyPhoneViewConsulationAdapter extends BaseAdapter{
 					}else{
 						vh.txvContent.setText(results.get(i).getRecentMessage());
 					}
+					vh.txvContent.setVisibility(View.VISIBLE);
 					vh.txvLasttime.setVisibility(View.VISIBLE);
 					vh.txvLasttime.setText(DateUtil.CounttwoDateDistance(""+DateTimeUtil.getTimeStamp1(results.get(i).getDateCreated())));
 					if(!TextUtils.isEmpty(results.get(i).getUnReadNum())&&!"0".equals(results.get(i).getUnReadNum())){
