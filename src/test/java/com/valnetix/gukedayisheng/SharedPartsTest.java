@@ -33,6 +33,7 @@ import com.valnetix.gukedayisheng.pulltorefresh.PullToRefreshBase;
 import com.valnetix.gukedayisheng.pulltorefresh.PullToRefreshListView;
 import com.valnetix.gukedayisheng.util.DialogUtil;
 import com.valnetix.gukedayisheng.util.Helper;
+import com.valnetix.gukedayisheng.view.RadioButtonView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -211,6 +212,15 @@ public class SharedPartsTest {
         // a short pull is let go below the threshold
         drag(ptr, 100, 160);
         assertEquals(3, events.size());
+    }
+
+    @Test
+    public void radioButtonsShownAgainHoldOnlyTheNewLabels() {
+        RadioButtonView radio = new RadioButtonView(GkApplication.getInstance());
+        radio.showLayout(new String[]{"知名医院", "附近医院"}, 0);
+        radio.showLayout(new String[]{"图文咨询", "电话咨询", "视频咨询"}, 1);
+        assertEquals(5, radio.getChildCount()); // three labels, two separators
+        assertEquals("图文咨询", ((TextView) radio.getChildAt(0)).getText().toString());
     }
 
     @Test

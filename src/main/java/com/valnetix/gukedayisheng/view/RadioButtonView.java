@@ -59,6 +59,8 @@ public class RadioButtonView extends LinearLayout {
 			this.setBackgroundResource(layoutBackgroundResourceId);
 		}
 
+		// A second call replaces the items of the first.
+		this.removeAllViews();
 		mViewList = new ArrayList<TextView>();
 		// count must be set before the getBgRes* calls below, which use count - 1 to pick the
 		// right-end shape.
