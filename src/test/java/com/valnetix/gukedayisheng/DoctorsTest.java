@@ -109,6 +109,17 @@ public class DoctorsTest {
                 && visible(ChooseDoctorSubFragment.TAG).getArguments().getInt("intentType") == 2);
         ListView byCity = pullList(ChooseDoctorSubFragment.TAG, R.id.lsv_fragment_sick_choose_doctor);
         assertEquals(names("陈刚", "赵敏"), rowTexts(byCity, R.id.txv_recommend_name, 2));
+
+        // Opened straight on a city's doctors (tag 2), the area tab is the one shown pressed.
+        Bundle b = new Bundle();
+        b.putInt("tag", 2);
+        b.putInt("intentType", 2);
+        b.putInt("id", 2);
+        open(new DoctorChooseFragment(), DoctorChooseFragment.TAG, b);
+        ViewGroup opened = (ViewGroup) host.findViewById(R.id.radio_button_doctor_choose);
+        int pressed = host.getResources().getColor(R.color.radio_btn_text);
+        assertEquals(pressed, ((TextView) opened.getChildAt(4)).getCurrentTextColor());
+        assertTrue(pressed != ((TextView) opened.getChildAt(0)).getCurrentTextColor());
     }
 
     @Test

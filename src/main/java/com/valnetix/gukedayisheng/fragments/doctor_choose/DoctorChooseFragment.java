@@ -54,8 +54,8 @@ public class DoctorChooseFragment extends BaseFragment {
 
 	@Override
 	protected void initDatas() {
-		// Initially highlighted radio item. It is set to 1 only for tag 1; the other tags leave
-		// item 0 highlighted.
+		// Initially highlighted radio item: the tab the tag's page belongs to, the one whose click
+		// is ignored below.
 		int itemcolor = 0;
 		Bundle b = getArguments();
 		int tag = 0;
@@ -87,6 +87,7 @@ public class DoctorChooseFragment extends BaseFragment {
 			Helper.changeFragment(getActivity(), R.id.fragment_doctor_choose_container, fSickVirtue,
 					SickVirtueSubFragment.TAG);
 		} else if (tag == 2) {
+			itemcolor = 2;
 			if (fChooseDocSub == null) {
 				fChooseDocSub = new ChooseDoctorSubFragment();
 			}
