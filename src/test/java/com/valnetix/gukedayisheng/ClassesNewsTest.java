@@ -193,6 +193,13 @@ public class ClassesNewsTest {
         TestSupport.settle(100);
         assertEquals(95000, video.getCurrentPosition());
         assertTrue(video.isPlaying());
+
+        // The screen going off pauses it; once the page is gone nothing listens for the screen.
+        a.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        TestSupport.settle(50);
+        assertFalse(video.isPlaying());
+        host.pause().stop().destroy();
+        assertTrue(shadowOf(a.getApplication()).getReceiversForIntent(new Intent(Intent.ACTION_SCREEN_OFF)).isEmpty());
     }
 
     @Test

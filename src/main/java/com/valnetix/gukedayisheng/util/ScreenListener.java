@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.PowerManager;
 
-/** Reports the screen turning on or off and the user unlocking it. */
+/** Reports the screen turning on or off and the user unlocking it, from begin until unregisterListener. */
 public class ScreenListener {
 
     public interface ScreenStateListener {
@@ -57,5 +57,14 @@ public class ScreenListener {
         } else {
             listener.onScreenOff();
         }
+    }
+
+    /** Stops listening; the listener hears nothing more. */
+    public void unregisterListener() {
+        if (mReceiver != null) {
+            mContext.unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
+        mListener = null;
     }
 }

@@ -175,8 +175,8 @@ public class HealthClassDetailFragment extends BaseFragment implements View.OnCl
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(HealthClassDetailFragmentBroadcastReceiver.Name);
 		getActivity().registerReceiver(receiver, filter);
-		ScreenListener listener = new ScreenListener(getActivity());
-		listener.begin(new ScreenListener.ScreenStateListener() {
+		screenListener = new ScreenListener(getActivity());
+		screenListener.begin(new ScreenListener.ScreenStateListener() {
 
 			@Override
 			public void onUserPresent() {
@@ -203,6 +203,8 @@ public class HealthClassDetailFragment extends BaseFragment implements View.OnCl
 	Dialog dialog1;
 
 	Dialog loadingDialog;
+
+	private ScreenListener screenListener;
 
 	private void requestDatas() {
 		// The loading dialog is dismissed either in the no-network branch or at the start of
@@ -739,6 +741,9 @@ public class HealthClassDetailFragment extends BaseFragment implements View.OnCl
 		if (null != receiver) {
 			getActivity().unregisterReceiver(receiver);
 			receiver = null;
+		}
+		if (null != screenListener) {
+			screenListener.unregisterListener();
 		}
 		if (null != timer) {
 			timer.cancel();
